@@ -65,6 +65,7 @@ final class SaveData {
     int cost;
     byte lastChoice;
     int nextId;
+    int aimTimer;
 
     public SaveData() {
         unlockedLevels = new boolean[]{false, false, false, false};
