@@ -18,7 +18,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
     int lastVisible;
     public int topOffset;
     int fontHeight;
-    boolean visible;
+    volatile boolean visible;
     Thread thread;
     byte animFrame;
     public int width = 128;

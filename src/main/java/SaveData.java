@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 final class SaveData {
     
     public boolean soundEnabled;
-    public boolean paused;
+    public volatile boolean paused;
     
     //tutorial seen value
     public boolean tutorialSeen;
