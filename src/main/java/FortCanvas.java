@@ -1222,7 +1222,6 @@ public final class FortCanvas extends Canvas implements Runnable {
                                         } else if ( state.stage < 3) {
                                              state.stage++;
                                             resetLevel();
-                                            midlet.display.setCurrent(midlet.gameCanvas);
                                                                               			
                                         }
                                     }
