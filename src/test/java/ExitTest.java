@@ -1,0 +1,17 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest extends MidletDriver {
+    @Test
+    public void theRightSoftKeyOnTheMainMenuSavesAndEndsTheMIDlet() {
+        startToMenu();
+        midlet.gameState.level = 900; // not saved yet
+        press(RIGHT_SOFT);
+        waitUntil("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        SaveData saved = new SaveData();
+        saved.load();
+        assertEquals(900, saved.level);
+    }
+}

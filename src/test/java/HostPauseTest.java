@@ -1,0 +1,22 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class HostPauseTest extends MidletDriver {
+    @Test
+    public void theHostPausingTheMIDletDuringPlayReturnsToTheMenuWithTheGameSaved() {
+        startToMenu();
+        press(LEFT_SOFT);
+        waitUntil("the intro ends", () -> midlet.gameState.cheatMode);
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        waitUntil("the main menu", () -> current() == midlet.menu);
+        assertEquals("Resume", menuItems()[0]);
+        SaveData saved = new SaveData();
+        waitUntil("the game is saved", () -> {
+            saved.load();
+            return saved.tutorialSeen;
+        });
+        assertTrue("the level is saved in play", saved.cheatMode);
+    }
+}

@@ -1,0 +1,38 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class PauseResumeTest extends MidletDriver {
+    @Test
+    public void theRightSoftKeySavesTheGameAndResumeContinuesItAlsoAfterARestart() {
+        startToMenu();
+        press(LEFT_SOFT);
+        waitUntil("the intro ends", () -> midlet.gameState.cheatMode);
+        press(RIGHT_SOFT);
+        waitUntil("the main menu", () -> current() == midlet.menu);
+        assertArrayEquals(new String[] {"Resume", "New Game", "Info", "Sound-ON"}, menuItems());
+        SaveData saved = new SaveData();
+        saved.load();
+        assertTrue(saved.tutorialSeen);
+        assertEquals(midlet.gameState.ticks, saved.ticks);
+        resumeAndPlay();
+
+        press(RIGHT_SOFT);
+        waitUntil("the main menu", () -> current() == midlet.menu && menuItems().length == 4);
+        press(RIGHT_SOFT);
+        waitUntil("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        restart();
+        waitUntil("the main menu", () -> current() == midlet.menu);
+        assertEquals("Resume", menuItems()[0]);
+        resumeAndPlay();
+    }
+
+    static void resumeAndPlay() {
+        press(LEFT_SOFT);
+        assertSame(midlet.gameCanvas, current());
+        assertTrue("the saved game goes on where it was left", midlet.gameState.cheatMode);
+        int timeLeft = midlet.gameState.ticks;
+        waitUntil("the time left counts down", () -> midlet.gameState.ticks < timeLeft);
+    }
+}

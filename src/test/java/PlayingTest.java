@@ -1,0 +1,38 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class PlayingTest extends MidletDriver {
+    @Test
+    public void theKeysChooseCastleAndTankAndAShotThatLandsDestroysTheTank() {
+        startToMenu();
+        press(LEFT_SOFT);
+        SaveData state = midlet.gameState;
+        waitUntil("the intro ends", () -> state.cheatMode);
+        state.energy = 311; // every tank of the level is on
+
+        press(KEY2);
+        assertTrue(midlet.gameCanvas.targeted[1]);
+        press(UP);
+        assertTrue(midlet.gameCanvas.targeted[2]);
+        assertFalse(midlet.gameCanvas.targeted[1]);
+
+        press(RIGHT);
+        assertEquals(1, state.seed);
+        press(KEY6);
+        assertEquals(3, state.seed);
+        press(LEFT);
+        assertEquals(1, state.seed);
+        press(KEY4);
+        assertEquals(0, state.seed);
+
+        press(KEY5);
+        waitUntil("the shot takes its range", () -> state.hasKey);
+        assertEquals("the shot leaves the chosen castle", 70, state.elapsedTime);
+        int landing = state.elapsedTime - (state.kills + 4) / 5 * 5;
+        state.slotY[0] = landing - 5; // the tank stands where the shot lands
+        waitUntil("the tank is destroyed", () -> state.collected[0]);
+        assertFalse(state.isBoss);
+        assertFalse("no castle is lost", state.achieved[0]);
+    }
+}
