@@ -10,8 +10,6 @@ public class ExitTest extends MidletDriver {
         midlet.gameState.level = 900; // not saved yet
         press(RIGHT_SOFT);
         waitUntil("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet);
-        SaveData saved = new SaveData();
-        saved.load();
-        assertEquals(900, saved.level);
+        assertEquals(900, saved().level);
     }
 }

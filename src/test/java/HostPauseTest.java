@@ -12,11 +12,7 @@ public class HostPauseTest extends MidletDriver {
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
         waitUntil("the main menu", () -> current() == midlet.menu);
         assertEquals("Resume", menuItems()[0]);
-        SaveData saved = new SaveData();
-        waitUntil("the game is saved", () -> {
-            saved.load();
-            return saved.tutorialSeen;
-        });
-        assertTrue("the level is saved in play", saved.cheatMode);
+        waitUntil("the game is saved", () -> saved().tutorialSeen);
+        assertTrue("the level is saved in play", saved().cheatMode);
     }
 }

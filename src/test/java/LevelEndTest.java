@@ -26,8 +26,6 @@ public class LevelEndTest extends MidletDriver {
         }
         waitUntil("the main menu", () -> current() == midlet.menu);
         assertArrayEquals(new String[] {"New Game", "Info", "Sound-ON"}, menuItems());
-        SaveData saved = new SaveData();
-        saved.load();
-        assertEquals(score, saved.level);
+        assertEquals(score, saved().level);
     }
 }

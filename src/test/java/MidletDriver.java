@@ -18,11 +18,20 @@ abstract class MidletDriver {
         return midlet = (FortAtFire) MIDletBridge.getCurrentMIDlet();
     }
 
-    /** Starts the MIDlet anew on the same record store, as a phone does after it was ended. */
+    /** Starts the MIDlet anew on the same record store, as a phone does after it was ended, up to its menu. */
     static FortAtFire restart() {
         FortAtFire.isStartInstanceRunning = false;
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        return midlet = (FortAtFire) MIDletBridge.getCurrentMIDlet();
+        midlet = (FortAtFire) MIDletBridge.getCurrentMIDlet();
+        waitUntil("the main menu", () -> current() == midlet.menu);
+        return midlet;
+    }
+
+    /** What the record store holds now. */
+    static SaveData saved() {
+        SaveData saved = new SaveData();
+        saved.load();
+        return saved;
     }
 
     /** Hands the keys to the host's display, which delivers them on its event thread. */

@@ -12,8 +12,7 @@ public class PauseResumeTest extends MidletDriver {
         press(RIGHT_SOFT);
         waitUntil("the main menu", () -> current() == midlet.menu);
         assertArrayEquals(new String[] {"Resume", "New Game", "Info", "Sound-ON"}, menuItems());
-        SaveData saved = new SaveData();
-        saved.load();
+        SaveData saved = saved();
         assertTrue(saved.tutorialSeen);
         assertEquals(midlet.gameState.ticks, saved.ticks);
         resumeAndPlay();
@@ -23,7 +22,6 @@ public class PauseResumeTest extends MidletDriver {
         press(RIGHT_SOFT);
         waitUntil("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet);
         restart();
-        waitUntil("the main menu", () -> current() == midlet.menu);
         assertEquals("Resume", menuItems()[0]);
         resumeAndPlay();
     }

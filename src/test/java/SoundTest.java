@@ -14,7 +14,6 @@ public class SoundTest extends MidletDriver {
         press(RIGHT_SOFT);
         waitUntil("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet);
         restart();
-        waitUntil("the main menu", () -> current() == midlet.menu);
         assertTrue(midlet.gameState.soundEnabled);
         assertEquals("Sound-OFF", menuItems()[2]);
         press(DOWN, DOWN, LEFT_SOFT);
