@@ -13,18 +13,17 @@ abstract class MidletDriver {
     static FortAtFire midlet;
 
     /** Starts the MIDlet once in this JVM, with a record store that lives as long as the JVM. */
-    static FortAtFire start() {
+    static void start() {
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "FortAtFire"});
-        return midlet = (FortAtFire) MIDletBridge.getCurrentMIDlet();
+        midlet = (FortAtFire) MIDletBridge.getCurrentMIDlet();
     }
 
     /** Starts the MIDlet anew on the same record store, as a phone does after it was ended, up to its menu. */
-    static FortAtFire restart() {
+    static void restart() {
         FortAtFire.isStartInstanceRunning = false;
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         midlet = (FortAtFire) MIDletBridge.getCurrentMIDlet();
         waitUntil("the main menu", () -> current() == midlet.menu);
-        return midlet;
     }
 
     /** What the record store holds now. */
@@ -65,10 +64,9 @@ abstract class MidletDriver {
     }
 
     /** The main menu, shown and animated to its title. */
-    static FortAtFire startToMenu() {
+    static void startToMenu() {
         start();
         waitUntil("the main menu shows its title", () -> current() == midlet.menu && midlet.menu.menuState == 8);
-        return midlet;
     }
 
     static String[] menuItems() {
