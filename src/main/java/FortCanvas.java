@@ -735,7 +735,7 @@ public final class FortCanvas extends Canvas implements Runnable {
                 setAimTarget(1);
             } else if (state.volume < 100) {
                 state.hits = 3;
-                setAimTarget(0);
+                setAimTarget(2);
             } else if (state.volume < 105) {
                 state.hits = 2;
                 setAimTarget(2);

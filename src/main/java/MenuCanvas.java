@@ -206,7 +206,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
         }
 
         if (this.itemCount <= 0) {
-            graphics.drawString("No Data", (this.width - graphics.getFont().stringWidth(this.title)) / 2 + 1, this.topOffset, this.anchor);
+            graphics.drawString("No Data", (this.width - graphics.getFont().stringWidth("No Data")) / 2 + 1, this.topOffset, this.anchor);
         } else {
 
             if (owner.gameCanvas.hudDrawn) {
@@ -333,11 +333,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
     public final void deleteItem(int index) {
         if (index < itemCount && itemCount > 0) {
-            for (int i = index; i < itemCount; i++) {
+            for (int i = index; i < itemCount - 1; i++) {
                 items[i] = items[i + 1];
             }
 
-            items[itemCount] = null;
+            items[itemCount - 1] = null;
             itemCount--;
             if (selectedIndex >= itemCount && selectedIndex != 0 && lastVisible == selectedIndex) {
                 selectedIndex--;

@@ -93,7 +93,7 @@ final class SaveData {
     
     public final void writeRecord(RecordStore recordStore, byte[] array, int recordid) {
         try {
-            if (isNewStore) {
+            if (isNewStore || recordid > recordStore.getNumRecords()) {
                 recordStore.addRecord(array, 0, array.length);
             } else {
                 recordStore.setRecord(recordid, array, 0, array.length);
@@ -339,6 +339,9 @@ final class SaveData {
             }
             catch (NumberFormatException e2) {
                 return;
+            }
+            catch (Exception e2) {
+                recordStore.closeRecordStore();
             }
         }
         catch (Exception ex) {

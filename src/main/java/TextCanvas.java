@@ -148,7 +148,7 @@ public final class TextCanvas extends Canvas{
           lineCount++;
           ensureLineCapacity(lineCount);
           lines[lineCount] = ""; //String allocation -- explicit
-          lineWidth = 0; charWidth = 0; wordIndex = i+1;
+          lineWidth = 0; charWidth = 0; wordIndex = i+1; lastSpace = false;
         }
         else if (chars[i] == ' '){
           lines[lineCount] = lines[lineCount] + new String(chars, wordIndex, i-wordIndex) + " "; //String allocation -- explicit

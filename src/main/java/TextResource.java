@@ -1,4 +1,4 @@
-import java.io.DataInputStream;
+import java.io.InputStreamReader;
 import java.util.Vector;
 
 /**Text Resource is a growable String hashtable that loads key-value pairs from
@@ -13,31 +13,32 @@ public final class TextResource{
      * loaded from file in path
      */
     public TextResource(String path){
-    	DataInputStream in = null;
-		byte b = 0;
+    	InputStreamReader in = null;
+		int b = 0;
 		String key = null;
 		String value = null;
     
         try{
-        	in = new DataInputStream(this.getClass().getResourceAsStream(path));
-        	b = (byte)in.read();
+        	in = new InputStreamReader(this.getClass().getResourceAsStream(path), "UTF-8");
+        	b = in.read();
         	while(b!= -1){
                   key = "";
                   value = "";
                   while(b!= -1 && b!='#')
-                        b = (byte)in.read();
-                  b = (byte)in.read();
+                        b = in.read();
+                  b = in.read();
                   while(b!=-1 && b!=':' && b!='\n' && b!='#'){
                         key = key + (char)b;
-                        b = (byte)in.read();
+                        b = in.read();
                   }
                   if (key.trim().length() > 0){
-	                  b = (byte)in.read();
+	                  if (b != '#')
+	                      b = in.read();
 	                  while(b!=-1 && b!='#'){
 	                        if (b != '\n'){
 	                            value = value + (char)b;
 	                        }
-	                        b = (byte)in.read();
+	                        b = in.read();
 	                  }
                       
 	                  keys.addElement(key.toLowerCase().trim()); 

@@ -26,9 +26,12 @@ public class PlayingTest extends MidletDriver {
         press(KEY4);
         assertEquals(0, state.seed);
 
+        state.volume = 95; // the power bar in its middle band, for a few ticks more
+        state.lives = 1;
         press(KEY5);
         waitUntil("the shot takes its range", () -> state.hasKey);
         assertEquals("the shot leaves the chosen castle", 70, state.elapsedTime);
+        assertEquals("the middle band reaches half-way", 35, state.kills);
         int landing = state.elapsedTime - (state.kills + 4) / 5 * 5;
         state.slotY[0] = landing - 5; // the tank stands where the shot lands
         waitUntil("the tank is destroyed", () -> state.collected[0]);

@@ -45,6 +45,16 @@ public class RulesTest extends MidletDriver {
         assertEquals(-7, read.slotY[5]);
         assertTrue(read.collected[5]);
         assertTrue(read.achieved[3]);
+
+        RecordStore.deleteRecordStore("FortAtFire");
+        RecordStore store = RecordStore.openRecordStore("FortAtFire", true);
+        for (int i = 0; i < 3; i++) {
+            store.addRecord(new byte[] {1}, 0, 1);
+        }
+        store.closeRecordStore();
+        read.save();
+        assertEquals("a store left without the game's record gets it", 4, records());
+        assertEquals(3200, saved().level);
     }
 
     static int records() throws Exception {
@@ -61,6 +71,7 @@ public class RulesTest extends MidletDriver {
         assertEquals("a valueon two lines", text.lookup("FIRST KEY"));
         assertEquals("no colon: the line ends the key", text.lookup("second"));
         assertEquals("end", text.lookup("Last"));
+        assertEquals("caf\u00e9 d\u00e9j\u00e0 vu", text.lookup("accents"));
         assertNull("an entry without a key is left out", text.lookup(""));
         assertNull(text.lookup("Lines before the first entry are left out."));
         assertNull(new TextResource("/missing.txt").lookup("first key"));
@@ -110,5 +121,21 @@ public class RulesTest extends MidletDriver {
         assertEquals("item6", menu.items[5]);
         assertNull(menu.items[6]);
         assertEquals(5, menu.selectedIndex);
+
+        while (menu.itemCount < menu.maxItems) {
+            menu.appendItem("more");
+        }
+        menu.deleteItem(0);
+        assertEquals("a full menu deletes too", 19, menu.itemCount);
+        assertNull(menu.items[19]);
+    }
+
+    @Test(timeout = 10000)
+    public void rangeRandomGivesNumbersWithinItsRangeAlsoAbove127() {
+        RangeRandom random = new RangeRandom();
+        for (int i = 0; i < 50; i++) {
+            int n = random.nextInRange(200, 203);
+            assertTrue(n + "", n >= 200 && n <= 203);
+        }
     }
 }
