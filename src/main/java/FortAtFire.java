@@ -65,13 +65,13 @@ public class FortAtFire extends MIDlet
 	        case 1:
 		        menu.setTitle("FORT at FIRE");
 		        try{
-		        	if(gameState.tutorialSeen){
+		        	if(gameState.resumable){
 		        		menu.addItem("Resume", null);
 		        	}
 		        	menu.addItem("New Game", null);
 			        menu.addItem("Info", null);
 			        
-			        if (!gameState.soundEnabled){
+			        if (!gameState.soundMuted){
 		            	menu.addItem("Sound-ON" , null );
 		            }
 		            else{
@@ -95,15 +95,15 @@ public class FortAtFire extends MIDlet
 		        break;
 		        
 		    case 13:
-		    	if(!gameState.soundEnabled){
-	            	gameState.soundEnabled = true;
-	            }else if(gameState.soundEnabled){
+		    	if(!gameState.soundMuted){
+	            	gameState.soundMuted = true;
+	            }else if(gameState.soundMuted){
 	              
-            		gameState.soundEnabled = false;
+            		gameState.soundMuted = false;
 
 	            }
 		    	gameState.save();
-		    	if(gameState.tutorialSeen){
+		    	if(gameState.resumable){
                     menu.setSelectedIndex(3, true);
 		    	}else{
 		    		menu.setSelectedIndex(2, true);
@@ -172,7 +172,7 @@ public class FortAtFire extends MIDlet
           
           case 120:
 	           	textCanvas.setTitle("High Score");
-	           	textCanvas.setText(gameState.level+"");
+	           	textCanvas.setText(gameState.highScore+"");
 	           	display.setCurrent(textCanvas);
 	                screenId = id;
 	           	break;
@@ -258,7 +258,7 @@ public class FortAtFire extends MIDlet
 			  if(screenId/10 == 0){
 				  selection = menu.getSelectedIndex();
 				  screenId = 1;
-				  if(!gameState.tutorialSeen){
+				  if(!gameState.resumable){
 					  selection=selection+1;
 					  screenId = 1;
 				}
@@ -299,7 +299,7 @@ public class FortAtFire extends MIDlet
 	  }
   
   public final void playSound(int index){
-	  if(!gameState.soundEnabled){
+	  if(!gameState.soundMuted){
 	  try{
         for(int i=0;i<players.length;i++)
         {

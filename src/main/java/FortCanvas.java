@@ -22,9 +22,9 @@ public final class FortCanvas extends Canvas implements Runnable {
     boolean aimed,aimSet,hudDrawn;
     byte targetIndex;
     private int[] heights = {15, 17, 17, 17, 17, 15};
-    private int[] hitCounts = {0, 0, 0, 0};
+    private int[] blastTicks = {0, 0, 0, 0};
     private int leftX = 44, rightX = 72, topY = 70, bottomY = 100, fortX = 44, fortY = 72;
-    int bonus;
+    int carriedScore;
     int cycleLength = 40;
     int endLimit = 25;
     private byte lostCastles;
@@ -40,17 +40,17 @@ public final class FortCanvas extends Canvas implements Runnable {
     boolean stopped;
 
  public final void startGame() {
-    	this.state.tutorialSeen = true;
+    	this.state.resumable = true;
 		this.state.stage = 1;
 		int i = 0;
 		while (i < 4) {
-			this.state.achieved[ i] = false;
+			this.state.castleLost[ i] = false;
 			i++;
 		}
 				this.resetLevel();
-				this.state.nextId = 0;
-				this.bonus = 0;
-				this.state.bestScore = 2;
+				this.state.totalScore = 0;
+				this.carriedScore = 0;
+				this.state.runMode = 2;
 				if (this.gameThread == null) {
 					this.gameThread = new Thread(this);
 					this.gameThread.start();
@@ -62,22 +62,22 @@ public final class FortCanvas extends Canvas implements Runnable {
 	    }
 	 public final void finishLevel() {
 	    	this.state.paused = true;
-	    	this.state.tutorialSeen = false;
-	    	this.bonus = this.state.nextId;
-	    	if (this.state.level < this.bonus) {
-	    		this.state.level = this.bonus;
+	    	this.state.resumable = false;
+	    	this.carriedScore = this.state.totalScore;
+	    	if (this.state.highScore < this.carriedScore) {
+	    		this.state.highScore = this.carriedScore;
 	    	}
 	    	this.state.save();
 	    }
 
  public final void resumeGame() {
 	    	this.state.load();
-	    	this.state.bestScore = 2;
+	    	this.state.runMode = 2;
 	    	this.state.paused = false;
-	    	if (this.state.gold > 0) {
-	    		this.state.gold = 0;
-	    		this.hit[ this.state.seed] = false;
-	    		this.state.collected[ this.state.seed] = true;
+	    	if (this.state.blastFrame > 0) {
+	    		this.state.blastFrame = 0;
+	    		this.hit[ this.state.selectedSlot] = false;
+	    		this.state.slotCleared[ this.state.selectedSlot] = true;
 	    	}
 	    	if (this.gameThread == null) {
 				this.gameThread = new Thread(this);
@@ -85,7 +85,7 @@ public final class FortCanvas extends Canvas implements Runnable {
 			}
 	    }
 
-    public FortCanvas(FortAtFire fireAtFort, SaveData session) {
+    public FortCanvas(FortAtFire owner, SaveData session) {
         new Command("Pause", 7, 1);
         new Command("Exit", 7, 1);
         new Command("Menu", 4, 0);
@@ -98,8 +98,8 @@ public final class FortCanvas extends Canvas implements Runnable {
         blastFireImages = new Image[4];
         stopped = true;
         try {
-            midlet = fireAtFort;
-            fireAtFort.enterFullScreen(this);
+            midlet = owner;
+            owner.enterFullScreen(this);
             state = session;
             random = new RangeRandom();
             backgroundImage = Image.createImage("/background.png");
@@ -134,16 +134,16 @@ public final class FortCanvas extends Canvas implements Runnable {
     }
 
     public final void selectNextSlot() {
-        if (!state.collected[1]) {
-            state.seed=1;
-        } else if (!state.collected[2]) {
-        	state.seed=2;
-        } else if (!this.state.collected[3]) {
-        	state.seed=3;
-        } else if (!state.collected[4]) {
-        	state.seed=4;
-        } else if (!state.collected[0]) {
-        	state.seed=0;
+        if (!state.slotCleared[1]) {
+            state.selectedSlot=1;
+        } else if (!state.slotCleared[2]) {
+        	state.selectedSlot=2;
+        } else if (!this.state.slotCleared[3]) {
+        	state.selectedSlot=3;
+        } else if (!state.slotCleared[4]) {
+        	state.selectedSlot=4;
+        } else if (!state.slotCleared[0]) {
+        	state.selectedSlot=0;
         }
     }
 
@@ -151,121 +151,121 @@ public final class FortCanvas extends Canvas implements Runnable {
         try {
             if (code != -1 && code != 50) {
                 if (code == -7) {
-                    if (!state.musicEnabled) {
+                    if (!state.gameEnded) {
                         stopped = false;
                         state.paused = true;
                     }
                 } else if (code == 53) {
-                    if (!state.musicEnabled) {
-                        if (state.gold <= 0 || state.gold >= 3) {
-                            if (!state.isPlaying && state.cheatMode && !state.isBoss && state.points <= -15 - screenWidth) {
+                    if (!state.gameEnded) {
+                        if (state.blastFrame <= 0 || state.blastFrame >= 3) {
+                            if (!state.levelCleared && state.introDone && !state.shotFlying && state.points <= -15 - screenWidth) {
                                 resetRound();
-                                state.isBoss = true;
+                                state.shotFlying = true;
                                 midlet.playSound(6);
                             }
                         }
                     }
                 } else if (code == -4 || code == 54) {
-                    if (!state.musicEnabled && !state.isPlaying) {
+                    if (!state.gameEnded && !state.levelCleared) {
                     	if (state.stage == 3) {
-	        		        if (state.energy > 0 && state.seed == 1 && !state.collected[2]) {
-	        		          state.seed=  2;
-	        		        } else if (state.energy > 50 && state.seed == 2 && !state.collected[0]) {
-                            	state.seed=0;
-                            } else if (state.energy > 80 && state.seed==0 && !state.collected[3]) {
-	        		          state.seed = 3;
-	        		        } else if (state.energy > 80 && state.seed == 3 && !state.collected[4]) {
-	        		          state.seed = 4;
-	        		        } else if (state.energy > 100 && state.seed == 4 && !state.collected[5]) {
-	        		          state.seed=  5;
-	        		        } else if (state.energy > 100 && state.seed == 5 && !state.collected[0]) {
-	        		          state.seed=  0;
+	        		        if (state.tickCount > 0 && state.selectedSlot == 1 && !state.slotCleared[2]) {
+	        		          state.selectedSlot=  2;
+	        		        } else if (state.tickCount > 50 && state.selectedSlot == 2 && !state.slotCleared[0]) {
+                            	state.selectedSlot=0;
+                            } else if (state.tickCount > 80 && state.selectedSlot==0 && !state.slotCleared[3]) {
+	        		          state.selectedSlot = 3;
+	        		        } else if (state.tickCount > 80 && state.selectedSlot == 3 && !state.slotCleared[4]) {
+	        		          state.selectedSlot = 4;
+	        		        } else if (state.tickCount > 100 && state.selectedSlot == 4 && !state.slotCleared[5]) {
+	        		          state.selectedSlot=  5;
+	        		        } else if (state.tickCount > 100 && state.selectedSlot == 5 && !state.slotCleared[0]) {
+	        		          state.selectedSlot=  0;
 	        		        } 
                         }
                     	if (state.stage == 2) {
-	        		        if (state.energy > 50 && state.seed == 0 && !state.collected[2]) {
-	        		          state.seed=  2;
-	        		        } else if (state.energy > 50 && state.seed == 2 && !state.collected[1]) {
-	        		          state.seed=  1;
-	        		        } else if (state.energy > 300 && state.seed == 1 && !state.collected[4]) {
-	        		          state.seed=  4;
-	        		        } else if (state.energy > 300 && state.seed == 4 && !state.collected[3]) {
-                            	state.seed=3;
-                            } else if (state.energy > 300 && state.seed==3 && !state.collected[0]) {
-	        		          state.seed= 0;
+	        		        if (state.tickCount > 50 && state.selectedSlot == 0 && !state.slotCleared[2]) {
+	        		          state.selectedSlot=  2;
+	        		        } else if (state.tickCount > 50 && state.selectedSlot == 2 && !state.slotCleared[1]) {
+	        		          state.selectedSlot=  1;
+	        		        } else if (state.tickCount > 300 && state.selectedSlot == 1 && !state.slotCleared[4]) {
+	        		          state.selectedSlot=  4;
+	        		        } else if (state.tickCount > 300 && state.selectedSlot == 4 && !state.slotCleared[3]) {
+                            	state.selectedSlot=3;
+                            } else if (state.tickCount > 300 && state.selectedSlot==3 && !state.slotCleared[0]) {
+	        		          state.selectedSlot= 0;
 	        		        }
                            } else {
-                               if (state.energy > 60 && state.seed == 0 && !state.collected[0]) {
-                                	state.seed=1;
-                                } else if (state.energy > 310 && state.seed == 1 && !state.collected[1]) {
-                                	state.seed=3;
-                                } else if (state.energy > 310 && state.seed==3 && !state.collected[3]) {
-                                	state.seed=4;
-                                } else if (state.energy > 310 && state.seed == 4 && !state.collected[4]) {
-                                	state.seed=2;
-                                } else if (state.energy > 310 && state.seed == 2 && !state.collected[2]) {
-                                	state.seed=0;
+                               if (state.tickCount > 60 && state.selectedSlot == 0 && !state.slotCleared[0]) {
+                                	state.selectedSlot=1;
+                                } else if (state.tickCount > 310 && state.selectedSlot == 1 && !state.slotCleared[1]) {
+                                	state.selectedSlot=3;
+                                } else if (state.tickCount > 310 && state.selectedSlot==3 && !state.slotCleared[3]) {
+                                	state.selectedSlot=4;
+                                } else if (state.tickCount > 310 && state.selectedSlot == 4 && !state.slotCleared[4]) {
+                                	state.selectedSlot=2;
+                                } else if (state.tickCount > 310 && state.selectedSlot == 2 && !state.slotCleared[2]) {
+                                	state.selectedSlot=0;
                                 } 
                            }
                     }
                 } else if (code == -3 || code == 52) {
-                    if (!state.musicEnabled && !state.isPlaying) {
+                    if (!state.gameEnded && !state.levelCleared) {
                        if (state.stage == 3) {
-        		        if (state.energy > 0 && state.seed == 1 && !state.collected[1]) {
-        		          state.seed = 2;
-        		        } else if (state.energy > 50 && state.seed == 2 && !state.collected[2]) {
-        		          state.seed =  0;
-        		        } else if (state.energy > 80 && state.seed==0 && !state.collected[0]) {
-        		          state.seed = 3;
-        		        } else if (state.energy > 80 && state.seed == 3 && !state.collected[3]) {
-        		          state.seed =  4;
-        		        } else if (state.energy > 100 && state.seed == 4 && !state.collected[4]) {
-        		          state.seed=  5;
-        		        } else if (state.energy > 100 && state.seed == 5 && !state.collected[5]) {
+        		        if (state.tickCount > 0 && state.selectedSlot == 1 && !state.slotCleared[1]) {
+        		          state.selectedSlot = 2;
+        		        } else if (state.tickCount > 50 && state.selectedSlot == 2 && !state.slotCleared[2]) {
+        		          state.selectedSlot =  0;
+        		        } else if (state.tickCount > 80 && state.selectedSlot==0 && !state.slotCleared[0]) {
+        		          state.selectedSlot = 3;
+        		        } else if (state.tickCount > 80 && state.selectedSlot == 3 && !state.slotCleared[3]) {
+        		          state.selectedSlot =  4;
+        		        } else if (state.tickCount > 100 && state.selectedSlot == 4 && !state.slotCleared[4]) {
+        		          state.selectedSlot=  5;
+        		        } else if (state.tickCount > 100 && state.selectedSlot == 5 && !state.slotCleared[5]) {
                            selectNextSlot();
-                        } else if (state.energy > 100 && state.seed == 5 && state.collected[5]) {
+                        } else if (state.tickCount > 100 && state.selectedSlot == 5 && state.slotCleared[5]) {
                             selectNextSlot();
                            } 
               	} else if(state.stage == 2) {
-        		        if (state.energy > 50 && state.seed == 0 && !state.collected[0]) {
-        		          state.seed =  1;
-        		        } else if (state.energy > 50 && state.seed == 1 && !state.collected[1]) {
-        		          state.seed=  2;
-        		        } else if (state.energy > 305 && state.seed == 2 && !state.collected[2]) {
-        		          state.seed=  3;
-        		        } else if (state.energy > 305 && state.seed == 3 && !state.collected[3]) {
-                            	state.seed = 4;
-                            } else if (state.energy > 305 && state.seed == 4 && !state.collected[4]) {
-        		          state.seed= 0;
+        		        if (state.tickCount > 50 && state.selectedSlot == 0 && !state.slotCleared[0]) {
+        		          state.selectedSlot =  1;
+        		        } else if (state.tickCount > 50 && state.selectedSlot == 1 && !state.slotCleared[1]) {
+        		          state.selectedSlot=  2;
+        		        } else if (state.tickCount > 305 && state.selectedSlot == 2 && !state.slotCleared[2]) {
+        		          state.selectedSlot=  3;
+        		        } else if (state.tickCount > 305 && state.selectedSlot == 3 && !state.slotCleared[3]) {
+                            	state.selectedSlot = 4;
+                            } else if (state.tickCount > 305 && state.selectedSlot == 4 && !state.slotCleared[4]) {
+        		          state.selectedSlot= 0;
         		        }
                     	} else {
-        		        if (state.energy > 60 && state.seed == 0 && !state.collected[0]) {
-        		          state.seed =  2;
-        		        } else if (state.energy > 310 && state.seed == 2 && !state.collected[2]) {
-        		          state.seed =  4;
-        		        } else if (state.energy > 310 && state.seed == 4 && !state.collected[4]) {
-        		          state.seed =  3;
-        		        } else if (state.energy > 310 && state.seed == 3 && !state.collected[3]) {
-                            	state.seed=1;
-                            } else if (state.energy > 310 && state.seed==1 && !state.collected[1]) {
-        		          state.seed= 0;
+        		        if (state.tickCount > 60 && state.selectedSlot == 0 && !state.slotCleared[0]) {
+        		          state.selectedSlot =  2;
+        		        } else if (state.tickCount > 310 && state.selectedSlot == 2 && !state.slotCleared[2]) {
+        		          state.selectedSlot =  4;
+        		        } else if (state.tickCount > 310 && state.selectedSlot == 4 && !state.slotCleared[4]) {
+        		          state.selectedSlot =  3;
+        		        } else if (state.tickCount > 310 && state.selectedSlot == 3 && !state.slotCleared[3]) {
+                            	state.selectedSlot=1;
+                            } else if (state.tickCount > 310 && state.selectedSlot==1 && !state.slotCleared[1]) {
+        		          state.selectedSlot= 0;
         		        }
                     	}
                     }
                 }
-            } else if (!state.musicEnabled || !state.isPlaying) {
-                state.ammo = state.phase;
-                if (state.ammo < 3) {
-                    state.ammo++;
+            } else if (!state.gameEnded || !state.levelCleared) {
+                state.castleIndex = state.selectedCastle;
+                if (state.castleIndex < 3) {
+                    state.castleIndex++;
                 } else {
-                    state.ammo = 0;
+                    state.castleIndex = 0;
                 }
-                state.phase = state.ammo;
-                for (state.ammo = 0; state.ammo <= 3; state.ammo++) {
-                    if (state.ammo != state.phase) {
-                        targeted[state.ammo] = false;
+                state.selectedCastle = state.castleIndex;
+                for (state.castleIndex = 0; state.castleIndex <= 3; state.castleIndex++) {
+                    if (state.castleIndex != state.selectedCastle) {
+                        targeted[state.castleIndex] = false;
                     } else {
-                        targeted[state.phase] = true;
+                        targeted[state.selectedCastle] = true;
                     }
                 }
             }
@@ -303,44 +303,44 @@ public final class FortCanvas extends Canvas implements Runnable {
     }
 
     public final void resetLevel() {
-        state.timer = leftX;
-        state.elapsedTime = topY;
-        state.energy = 0;
+        state.shotX = leftX;
+        state.shotY = topY;
+        state.tickCount = 0;
         state.points = -15 - screenWidth;
-        state.difficulty = 0;
-        state.score = 0;
-        state.lives = 0;
-        state.gold = 0;
-        state.ammo = 0;
-        state.phase = 0;
-        state.columns = 4;
-        state.volume = 110;
+        state.smokeFrame = 0;
+        state.shotFrame = 0;
+        state.powerBarTicks = 0;
+        state.blastFrame = 0;
+        state.castleIndex = 0;
+        state.selectedCastle = 0;
+        state.powerBarHeight = 4;
+        state.powerBarY = 110;
         state.maxTurns = 18;
-        state.coins = 0;
-        state.kills = 0;
-        state.tier =0;
-        state.energy = 0;
-        state.rank =0;
-        state.hits = 0;
-        state.weapon =0;
+        state.shotRise = 0;
+        state.shotRange = 0;
+        state.roll =0;
+        state.tickCount = 0;
+        state.dropTicks =0;
+        state.lastShotFrame = 0;
+        state.landedTicks =0;
         state.speed = 1;
         lostCastles = 0;
-        state.lastChoice = 0;
-        state.isWon = false;
-        state.isDead = false;
-        state.cheatMode = false;
-        state.hasKey = false;
-        state.isBoss = false;
-        state.isFinished = false;
+        state.bannerTicks = 0;
+        state.shotShrinking = false;
+        state.powerBarDropping = false;
+        state.introDone = false;
+        state.rangeSet = false;
+        state.shotFlying = false;
+        state.castleHit = false;
         frameToggle = false;
-        state.isStarted = false;
+        state.shotLanded = false;
         fired = false;
         aimSet = false;
-        state.combo = 0;
+        state.enemyFireFrame = 0;
         aimLocked = false;
         hudDrawn = false;
-        state.checksum = 0;
-        state.isLocked = false;
+        state.endTicks = 0;
+        state.enemyFiring = false;
         int i;
         for (i = 0; i < 4; i++) {
             blastDone[i] = false;
@@ -349,7 +349,7 @@ public final class FortCanvas extends Canvas implements Runnable {
              hit[i] = false;
         }
         for (i = 0; i < 6; i++) {
-        	state.collected[i] = false;
+        	state.slotCleared[i] = false;
        }
         for (i = 0; i < 6; i++) {
         	dropping[i] = false;
@@ -358,9 +358,9 @@ public final class FortCanvas extends Canvas implements Runnable {
            targeted[i] = false;
         }
         targeted[0] = true;
-        state.startTime = state.slotX[0];
-        state.endTime = state.slotY[0];
-        state.aimTimer = 0;
+        state.enemyFireX = state.slotX[0];
+        state.enemyFireY = state.slotY[0];
+        state.enemyFireTicks = 0;
         midlet.menu.menuState = 1;
             if (state.stage!= 3) {
             state.slotX[0] = (screenWidth - tankImage.getWidth()) / 2;
@@ -369,7 +369,7 @@ public final class FortCanvas extends Canvas implements Runnable {
             state.slotY[1] = 0 - tankImage.getHeight();
             state.slotX[2] = (screenWidth - tankImage.getWidth()) / 2 + 20;
             state.slotY[2] = 0 - tankImage.getHeight();
-            state.seed = 0;
+            state.selectedSlot = 0;
             }
             if (state.stage == 1) {
             	sideBlocked[0] = false;
@@ -378,30 +378,30 @@ public final class FortCanvas extends Canvas implements Runnable {
             state.slotY[3] = 0 - tankImage.getHeight();
             state.slotX[4] = (screenWidth - tankImage.getWidth()) / 2 + 20;
             state.slotY[4] = 0 - tankImage.getHeight();
-            state.ticks = 35;
-            state.seed=0;
+            state.timeLeft = 35;
+            state.selectedSlot=0;
             }else if(state.stage== 2) {
 
-                bonus = state.nextId;
-                if (state.level < bonus) {
-                    state.level = bonus;
+                carriedScore = state.totalScore;
+                if (state.highScore < carriedScore) {
+                    state.highScore = carriedScore;
                 }
-                state.nextId = 0;
+                state.totalScore = 0;
             	sideBlocked[0] = false;
             	sideBlocked[1] = false;
             state.slotX[3] = (screenWidth - tankImage.getWidth()) / 2 - 24;
             state.slotY[3] = 0 - tankImage.getHeight();
             state.slotX[4] = (screenWidth - tankImage.getWidth()) / 2 + 24;
             state.slotY[4] = 0 - tankImage.getHeight();
-            state.ticks = 35;
-            state.seed=0;
+            state.timeLeft = 35;
+            state.selectedSlot=0;
             } else if(state.stage== 3) {
 
-                bonus = state.nextId;
-                if (state.level < bonus) {
-                    state.level = bonus;
+                carriedScore = state.totalScore;
+                if (state.highScore < carriedScore) {
+                    state.highScore = carriedScore;
                 }
-                state.nextId = 0;
+                state.totalScore = 0;
             	
             state.slotX[0] = (screenWidth - tankImage.getWidth()) / 2;
             state.slotY[0] = 0-tankImage.getHeight();
@@ -415,43 +415,43 @@ public final class FortCanvas extends Canvas implements Runnable {
             state.slotY[4] = 0 - tankImage.getHeight();
             state.slotX[5] = (screenWidth - tankImage.getWidth()) / 2;
             state.slotY[5] = 0-tankImage.getHeight();
-            state.ticks = 35;
-            state.seed=1;
+            state.timeLeft = 35;
+            state.selectedSlot=1;
             }
-        state.isPlaying = false;
-        state.musicEnabled = false;
-        state.health = 0;
+        state.levelCleared = false;
+        state.gameEnded = false;
+        state.enemyHits = 0;
         resetRound();
     }
 
     public final void resetRound() {
-        if (!state.isBoss) {
-            state.gold = 0;
-            state.score = 0;
-            state.isStarted = false;
-            state.difficulty=0;
-            state.unlockedLevels[0] = false;
-            state.unlockedLevels[1] = false;
-            state.unlockedLevels[2] = false;
-            state.unlockedLevels[3] = false;
-            state.isWon = false;
-            state.hasKey = false;
-            if (state.lastChoice >= cycleLength) {
-                state.lastChoice = 0;
+        if (!state.shotFlying) {
+            state.blastFrame = 0;
+            state.shotFrame = 0;
+            state.shotLanded = false;
+            state.smokeFrame=0;
+            state.shotFlags[0] = false;
+            state.shotFlags[1] = false;
+            state.shotFlags[2] = false;
+            state.shotFlags[3] = false;
+            state.shotShrinking = false;
+            state.rangeSet = false;
+            if (state.bannerTicks >= cycleLength) {
+                state.bannerTicks = 0;
             }
-            if (state.checksum >= endLimit) {
-                state.checksum = 0;
+            if (state.endTicks >= endLimit) {
+                state.endTicks = 0;
             }
-            state.coins = 0;
+            state.shotRise = 0;
         }
     }
 
     public final void updateSlot(int slotIndex, int ignored) {
         try {
-            if (state.slotY[slotIndex] < fortY - heights[slotIndex] && !state.collected[slotIndex]) {
+            if (state.slotY[slotIndex] < fortY - heights[slotIndex] && !state.slotCleared[slotIndex]) {
             	
             	if((slotIndex==3 || slotIndex==4) && (state.stage == 1 || state.stage == 2 || state.stage == 3)) {
-            			if(state.collected[slotIndex-2]) {
+            			if(state.slotCleared[slotIndex-2]) {
             		state.slotY[slotIndex]++;
             			}
                     	if(state.slotY[slotIndex] <= state.slotY[slotIndex-2]-17) {
@@ -460,7 +460,7 @@ public final class FortCanvas extends Canvas implements Runnable {
                 		state.slotY[slotIndex] = state.slotY[slotIndex];	
                     	}
             }else if(state.stage == 3 && slotIndex==5) {
-            	if(state.collected[0]) {
+            	if(state.slotCleared[0]) {
             state.slotY[slotIndex]++;
             	}
             	if(state.slotY[slotIndex] <= state.slotY[0]-17) {
@@ -472,41 +472,41 @@ public final class FortCanvas extends Canvas implements Runnable {
             else {
             state.slotY[slotIndex]++;
            }
-            }else if(state.slotY[slotIndex] >= fortY - heights[slotIndex] && !state.collected[slotIndex]){
+            }else if(state.slotY[slotIndex] >= fortY - heights[slotIndex] && !state.slotCleared[slotIndex]){
             	dropping[slotIndex] = true;
             }
-            if(state.health >= 5) {
-            	if(!state.achieved[0]) {
-                    state.achieved[0] = true;
-            		state.health =0;
-            	}else if(!state.achieved[2]) {
-                    state.achieved[2] = true;
-            		state.health =0;
-            	}else if(!state.achieved[1]) {
-                    state.achieved[1] = true;
-                 		state.health =0;
-            	}else if(!state.achieved[3]) {
-                    state.achieved[3] = true;
-            		state.health =0;
+            if(state.enemyHits >= 5) {
+            	if(!state.castleLost[0]) {
+                    state.castleLost[0] = true;
+            		state.enemyHits =0;
+            	}else if(!state.castleLost[2]) {
+                    state.castleLost[2] = true;
+            		state.enemyHits =0;
+            	}else if(!state.castleLost[1]) {
+                    state.castleLost[1] = true;
+                 		state.enemyHits =0;
+            	}else if(!state.castleLost[3]) {
+                    state.castleLost[3] = true;
+            		state.enemyHits =0;
             	}          	
             }
             if(dropping[slotIndex]) {
-            	if(state.rank <=  6) {
-                    state.rank++;
+            	if(state.dropTicks <=  6) {
+                    state.dropTicks++;
                  }else{
-                    state.rank = 0;
+                    state.dropTicks = 0;
                     dropping[slotIndex] = false;
-                    state.collected[slotIndex]=true;          		
-                if(!state.achieved[0]) {
-                    state.achieved[0] = true;
-            	}else if(!state.achieved[1]) {
-                    state.achieved[1] = true;
-            	}else if(!state.achieved[2]) {
-                    state.achieved[2] = true;
-            	}else if(!state.achieved[3]) {
-                    state.achieved[3] = true;
+                    state.slotCleared[slotIndex]=true;          		
+                if(!state.castleLost[0]) {
+                    state.castleLost[0] = true;
+            	}else if(!state.castleLost[1]) {
+                    state.castleLost[1] = true;
+            	}else if(!state.castleLost[2]) {
+                    state.castleLost[2] = true;
+            	}else if(!state.castleLost[3]) {
+                    state.castleLost[3] = true;
             	}
-                    state.isFinished = true;
+                    state.castleHit = true;
             }            	  
             }
          } catch (Exception e) {
@@ -519,13 +519,13 @@ public final class FortCanvas extends Canvas implements Runnable {
             if (!dropping[slotIndex] && !hit[slotIndex]) {
                 g.drawImage(tankImage, state.slotX[slotIndex], state.slotY[slotIndex], 0);
             } else if(hit[slotIndex]) {
-	    	state.isStarted = true;
-	    	if(state.gold < 3) {
-            g.drawImage(this.blastFireImages[ state.gold], state.slotX[slotIndex]-10, state.slotY[slotIndex], 0);
+	    	state.shotLanded = true;
+	    	if(state.blastFrame < 3) {
+            g.drawImage(this.blastFireImages[ state.blastFrame], state.slotX[slotIndex]-10, state.slotY[slotIndex], 0);
 	    	}else {
-	    		state.gold = 0;
+	    		state.blastFrame = 0;
 	    		this.hit[ slotIndex] = false;
-	    		state.collected[slotIndex] = true;
+	    		state.slotCleared[slotIndex] = true;
 	    	}
                midlet.playSound(1);
                }
@@ -545,39 +545,39 @@ public final class FortCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawCastles(Graphics g, int slotIndex, Image image) {
-        if (!state.achieved[slotIndex]) {
+    public final void drawCastles(Graphics g, int firstCastle, Image image) {
+        if (!state.castleLost[firstCastle]) {
             g.drawImage(image, leftX, topY, 0);
         }
-        if (!state.achieved[slotIndex + 1]) {
+        if (!state.castleLost[firstCastle + 1]) {
             g.drawImage(image, leftX, bottomY, 0);
         }
-        if (!state.achieved[slotIndex + 2]) {
+        if (!state.castleLost[firstCastle + 2]) {
             g.drawImage(image, rightX, topY, 0);
         }
-        if (!state.achieved[slotIndex + 3]) {
+        if (!state.castleLost[firstCastle + 3]) {
             g.drawImage(image, rightX, bottomY, 0);
         }
-        if (targeted[slotIndex] && !state.achieved[slotIndex]) {
+        if (targeted[firstCastle] && !state.castleLost[firstCastle]) {
             g.drawImage(userTargetImage, leftX, topY, 0);
-        } else if (targeted[slotIndex + 1] && !state.achieved[slotIndex + 1]) {
+        } else if (targeted[firstCastle + 1] && !state.castleLost[firstCastle + 1]) {
             g.drawImage(userTargetImage, leftX, bottomY, 0);
-        } else if (targeted[slotIndex + 2] && !state.achieved[slotIndex + 2]) {
+        } else if (targeted[firstCastle + 2] && !state.castleLost[firstCastle + 2]) {
             g.drawImage(userTargetImage, rightX, topY, 0);
-        } else if (targeted[slotIndex + 3] && !state.achieved[slotIndex + 3]) {
+        } else if (targeted[firstCastle + 3] && !state.castleLost[firstCastle + 3]) {
             g.drawImage(userTargetImage, rightX, bottomY, 0);
         }
-        if (state.achieved[slotIndex]) {
-            if (!blastDone[slotIndex]) {
-                if (hitCounts[slotIndex] > 0 && hitCounts[slotIndex] < 4) {
-                    g.drawImage(blastFireImages[state.gold], leftX, topY, 0);
+        if (state.castleLost[firstCastle]) {
+            if (!blastDone[firstCastle]) {
+                if (blastTicks[firstCastle] > 0 && blastTicks[firstCastle] < 4) {
+                    g.drawImage(blastFireImages[state.blastFrame], leftX, topY, 0);
                 }
-                if (hitCounts[slotIndex] < 8) {
+                if (blastTicks[firstCastle] < 8) {
                     g.drawImage(lostImage, (screenWidth - lostImage.getWidth()) / 2, fortY + 8, 0);
-                    hitCounts[slotIndex]++;
+                    blastTicks[firstCastle]++;
                 } else {
-                    blastDone[slotIndex] = true;
-                    hitCounts[slotIndex] = 0;
+                    blastDone[firstCastle] = true;
+                    blastTicks[firstCastle] = 0;
                     if (lostCastles != 3) {
                         lostCastles++;
                     }
@@ -586,19 +586,19 @@ public final class FortCanvas extends Canvas implements Runnable {
                 g.drawImage(blastTankImage, leftX, topY, 0);
             }
         }
-        if (state.achieved[slotIndex + 1]) {
-            if (!blastDone[slotIndex + 1]) {
-                if (hitCounts[slotIndex + 1] > 0 && hitCounts[slotIndex + 1] < 4) {
-                    g.drawImage(blastFireImages[state.gold], leftX, bottomY, 0);
+        if (state.castleLost[firstCastle + 1]) {
+            if (!blastDone[firstCastle + 1]) {
+                if (blastTicks[firstCastle + 1] > 0 && blastTicks[firstCastle + 1] < 4) {
+                    g.drawImage(blastFireImages[state.blastFrame], leftX, bottomY, 0);
                 }
-                if (hitCounts[slotIndex + 1] < 8) {
-                    if (hitCounts[slotIndex] == 0 && hitCounts[slotIndex + 2] == 0 && hitCounts[slotIndex + 3] == 0) {
+                if (blastTicks[firstCastle + 1] < 8) {
+                    if (blastTicks[firstCastle] == 0 && blastTicks[firstCastle + 2] == 0 && blastTicks[firstCastle + 3] == 0) {
                         g.drawImage(lostImage, (screenWidth - lostImage.getWidth()) / 2, fortY + 8,0);
-                        hitCounts[slotIndex + 1]++;
+                        blastTicks[firstCastle + 1]++;
                     }
                 } else {
-                    blastDone[slotIndex + 1] = true;
-                    hitCounts[slotIndex + 1] = 0;
+                    blastDone[firstCastle + 1] = true;
+                    blastTicks[firstCastle + 1] = 0;
                     if (lostCastles != 3) {
                         lostCastles++;
                     }
@@ -607,19 +607,19 @@ public final class FortCanvas extends Canvas implements Runnable {
                 g.drawImage(blastTankImage, leftX, bottomY, 0);
             }
         }
-        if (state.achieved[slotIndex + 2]) {
-            if (!blastDone[slotIndex + 2]) {
-                if (hitCounts[slotIndex + 2] > 0 && hitCounts[slotIndex + 2] < 4) {
-                    g.drawImage(blastFireImages[state.gold], rightX, topY, 0);
+        if (state.castleLost[firstCastle + 2]) {
+            if (!blastDone[firstCastle + 2]) {
+                if (blastTicks[firstCastle + 2] > 0 && blastTicks[firstCastle + 2] < 4) {
+                    g.drawImage(blastFireImages[state.blastFrame], rightX, topY, 0);
                 }
-                if (hitCounts[slotIndex + 2] < 8) {
-                    if (hitCounts[slotIndex] == 0 && hitCounts[slotIndex + 1] == 0 && hitCounts[slotIndex + 3] == 0) {
+                if (blastTicks[firstCastle + 2] < 8) {
+                    if (blastTicks[firstCastle] == 0 && blastTicks[firstCastle + 1] == 0 && blastTicks[firstCastle + 3] == 0) {
                         g.drawImage(lostImage, (screenWidth - lostImage.getWidth()) / 2, fortY + 8,  0);
-                        hitCounts[slotIndex + 2]++;
+                        blastTicks[firstCastle + 2]++;
                     }
                 } else {
-                    blastDone[slotIndex + 2] = true;
-                    hitCounts[slotIndex + 2] = 0;
+                    blastDone[firstCastle + 2] = true;
+                    blastTicks[firstCastle + 2] = 0;
                     if (lostCastles != 3) {
                         lostCastles++;
                     }
@@ -628,19 +628,19 @@ public final class FortCanvas extends Canvas implements Runnable {
                 g.drawImage(blastTankImage, rightX, topY, 0);
             }
         }
-        if (state.achieved[slotIndex + 3]) {
-            if (!blastDone[slotIndex + 3]) {
-                if (hitCounts[slotIndex + 3] > 0 && hitCounts[slotIndex + 3] < 4) {
-                    g.drawImage(blastFireImages[state.gold], rightX, bottomY, 0);
+        if (state.castleLost[firstCastle + 3]) {
+            if (!blastDone[firstCastle + 3]) {
+                if (blastTicks[firstCastle + 3] > 0 && blastTicks[firstCastle + 3] < 4) {
+                    g.drawImage(blastFireImages[state.blastFrame], rightX, bottomY, 0);
                 }
-                if (hitCounts[slotIndex + 3] < 8) {
-                    if (hitCounts[slotIndex] == 0 && hitCounts[slotIndex + 1] == 0 && hitCounts[slotIndex + 2] == 0) {
+                if (blastTicks[firstCastle + 3] < 8) {
+                    if (blastTicks[firstCastle] == 0 && blastTicks[firstCastle + 1] == 0 && blastTicks[firstCastle + 2] == 0) {
                         g.drawImage(lostImage, (screenWidth - lostImage.getWidth()) / 2, fortY + 8, 0);
-                        hitCounts[slotIndex + 3]++;
+                        blastTicks[firstCastle + 3]++;
                     }
                 } else {
-                    blastDone[slotIndex + 3] = true;
-                    hitCounts[slotIndex + 3] = 0;
+                    blastDone[firstCastle + 3] = true;
+                    blastTicks[firstCastle + 3] = 0;
                     if (lostCastles != 3) {
                         lostCastles++;
                     }
@@ -652,51 +652,51 @@ public final class FortCanvas extends Canvas implements Runnable {
     }
 
     public final void drawTarget(Graphics g, int slotIndex) {
-        if (!state.isBoss && frameToggle && !state.collected[slotIndex]) {
+        if (!state.shotFlying && frameToggle && !state.slotCleared[slotIndex]) {
             g.drawImage(targetImage, state.slotX[slotIndex] - 2, state.slotY[slotIndex] - 2, 0);
         }
     }
 
     public final void setAimTarget(int offset) {
-        if (!state.hasKey) {
-            if (targeted[0] && !state.achieved[0]) {
-                state.timer = leftX;
-                state.elapsedTime = topY;
-                state.kills = topY / offset;
-            } else if (targeted[1] && !state.achieved[1]) {
-                state.timer = leftX;
-                state.elapsedTime = bottomY;
-                state.kills = bottomY / offset;
-            } else if (targeted[2] && !state.achieved[2]) {
-                state.timer = rightX;
-                state.elapsedTime = topY;
-                state.kills = topY / offset;
-            } else if (targeted[3] && !state.achieved[3]) {
-                state.timer = rightX;
-                state.elapsedTime = bottomY;
-                state.kills = bottomY / offset;
+        if (!state.rangeSet) {
+            if (targeted[0] && !state.castleLost[0]) {
+                state.shotX = leftX;
+                state.shotY = topY;
+                state.shotRange = topY / offset;
+            } else if (targeted[1] && !state.castleLost[1]) {
+                state.shotX = leftX;
+                state.shotY = bottomY;
+                state.shotRange = bottomY / offset;
+            } else if (targeted[2] && !state.castleLost[2]) {
+                state.shotX = rightX;
+                state.shotY = topY;
+                state.shotRange = topY / offset;
+            } else if (targeted[3] && !state.castleLost[3]) {
+                state.shotX = rightX;
+                state.shotY = bottomY;
+                state.shotRange = bottomY / offset;
             }
-            state.hasKey = true;
+            state.rangeSet = true;
         }
     }
 
     public final void setAimPoint(int slotIndex) {
         if (!aimSet) {
             if (slotIndex == 0) {
-                state.startTime = state.slotX[0];
-                state.endTime = state.slotY[0];
+                state.enemyFireX = state.slotX[0];
+                state.enemyFireY = state.slotY[0];
             } else if (slotIndex == 1) {
-                state.startTime = state.slotX[1];
-                state.endTime = state.slotY[1];
+                state.enemyFireX = state.slotX[1];
+                state.enemyFireY = state.slotY[1];
             } else if (slotIndex == 2) {
-                state.startTime = state.slotX[2];
-                state.endTime = state.slotY[2];
+                state.enemyFireX = state.slotX[2];
+                state.enemyFireY = state.slotY[2];
             } else if (slotIndex == 3) {
-                state.startTime = state.slotX[3];
-                state.endTime = state.slotY[3];
+                state.enemyFireX = state.slotX[3];
+                state.enemyFireY = state.slotY[3];
             } else if (slotIndex == 4) {
-                state.startTime = state.slotX[4]-5;
-                state.endTime = state.slotY[4];
+                state.enemyFireX = state.slotX[4]-5;
+                state.enemyFireY = state.slotY[4];
             }
             aimSet = true;
         }
@@ -705,20 +705,20 @@ public final class FortCanvas extends Canvas implements Runnable {
     
     public final void updateAim(int slotIndex) {
         setAimPoint(slotIndex);
-        if (state.combo < 4 && !aimLocked) {
-            state.combo++;
-        } else if (state.combo > 1) {
-            state.combo--;
+        if (state.enemyFireFrame < 4 && !aimLocked) {
+            state.enemyFireFrame++;
+        } else if (state.enemyFireFrame > 1) {
+            state.enemyFireFrame--;
             aimLocked = true;
         }
-        if (state.startTime <= leftX + 10) {
-            state.startTime += 2;
+        if (state.enemyFireX <= leftX + 10) {
+            state.enemyFireX += 2;
             aimed = true;
-        } else if (state.startTime >= leftX + 10 && !aimed) {
-            state.startTime -= 2;
+        } else if (state.enemyFireX >= leftX + 10 && !aimed) {
+            state.enemyFireX -= 2;
         }
-        if (state.endTime <= topY-15) {
-                state.endTime += 5;
+        if (state.enemyFireY <= topY-15) {
+                state.enemyFireY += 5;
         }else {
         fired = true;
         }      
@@ -726,90 +726,90 @@ public final class FortCanvas extends Canvas implements Runnable {
 
     public final void updateFire(int slotIndex, int offsetX, int offsetY) {
         if (!checkCondition(3)) {
-            if (state.isBoss) {
-                state.isBoss = false;
+            if (state.shotFlying) {
+                state.shotFlying = false;
             }
-        } else if (state.isBoss) {
-            if (state.volume < 95) {
-                state.hits = 5;
+        } else if (state.shotFlying) {
+            if (state.powerBarY < 95) {
+                state.lastShotFrame = 5;
                 setAimTarget(1);
-            } else if (state.volume < 100) {
-                state.hits = 3;
+            } else if (state.powerBarY < 100) {
+                state.lastShotFrame = 3;
                 setAimTarget(2);
-            } else if (state.volume < 105) {
-                state.hits = 2;
+            } else if (state.powerBarY < 105) {
+                state.lastShotFrame = 2;
                 setAimTarget(2);
-            } else if (state.volume >= 105) {
-                state.hits = 1;
+            } else if (state.powerBarY >= 105) {
+                state.lastShotFrame = 1;
                 setAimTarget(4);
             }
-            if (state.score <= state.hits - 1 && !state.isWon) {
-                state.score++;
-            } else if (state.score >= state.hits + 1) {
-                state.score--;
-                state.isWon = true;
+            if (state.shotFrame <= state.lastShotFrame - 1 && !state.shotShrinking) {
+                state.shotFrame++;
+            } else if (state.shotFrame >= state.lastShotFrame + 1) {
+                state.shotFrame--;
+                state.shotShrinking = true;
             }
-            if (state.coins < 0 || state.coins >= state.kills || state.unlockedLevels[3]) {
+            if (state.shotRise < 0 || state.shotRise >= state.shotRange || state.shotFlags[3]) {
                 checkHit(slotIndex);
-                state.isBoss = false;
-                state.score = 0;
+                state.shotFlying = false;
+                state.shotFrame = 0;
                 return;
             }
-            state.coins += 5;
-            state.unlockedLevels[2] = true;
-            if (state.timer < state.slotX[slotIndex] && !state.unlockedLevels[1]) {
-                state.timer += 5;
-                state.unlockedLevels[0] = true;
-            } else if (state.timer > state.slotX[slotIndex] && !state.unlockedLevels[0]) {
-                state.timer -= 5;
-                state.unlockedLevels[1] = true;
+            state.shotRise += 5;
+            state.shotFlags[2] = true;
+            if (state.shotX < state.slotX[slotIndex] && !state.shotFlags[1]) {
+                state.shotX += 5;
+                state.shotFlags[0] = true;
+            } else if (state.shotX > state.slotX[slotIndex] && !state.shotFlags[0]) {
+                state.shotX -= 5;
+                state.shotFlags[1] = true;
             }
         }
     }
 
     public final void checkHit(int slotIndex) {
-        if (state.timer >= state.slotX[slotIndex] && state.timer <= state.slotX[slotIndex] + tankImage.getWidth() + 5 && 
-            state.elapsedTime - state.coins >= state.slotY[slotIndex] - 5 && 
-            state.elapsedTime - state.coins <= state.slotY[slotIndex] - 5 + tankImage.getHeight() + 5) {
+        if (state.shotX >= state.slotX[slotIndex] && state.shotX <= state.slotX[slotIndex] + tankImage.getWidth() + 5 && 
+            state.shotY - state.shotRise >= state.slotY[slotIndex] - 5 && 
+            state.shotY - state.shotRise <= state.slotY[slotIndex] - 5 + tankImage.getHeight() + 5) {
              hit[slotIndex] = true;
             return;
            }
-        if (state.timer <= state.slotX[slotIndex] && state.timer >= state.slotX[slotIndex] - tankImage.getWidth() + 5 && 
-                state.elapsedTime - state.coins >= state.slotY[slotIndex] && 
-                state.elapsedTime - state.coins <= state.slotY[slotIndex] + tankImage.getHeight() + 5) {
+        if (state.shotX <= state.slotX[slotIndex] && state.shotX >= state.slotX[slotIndex] - tankImage.getWidth() + 5 && 
+                state.shotY - state.shotRise >= state.slotY[slotIndex] && 
+                state.shotY - state.shotRise <= state.slotY[slotIndex] + tankImage.getHeight() + 5) {
              hit[slotIndex] = true;
                 return;
                }
-        if (state.timer <= state.slotX[slotIndex] && state.timer >= state.slotX[slotIndex] - tankImage.getWidth() + 5 && 
-                state.elapsedTime - state.coins <= state.slotY[slotIndex] && 
-                state.elapsedTime - state.coins >= state.slotY[slotIndex] - tankImage.getHeight() + 5) {
+        if (state.shotX <= state.slotX[slotIndex] && state.shotX >= state.slotX[slotIndex] - tankImage.getWidth() + 5 && 
+                state.shotY - state.shotRise <= state.slotY[slotIndex] && 
+                state.shotY - state.shotRise >= state.slotY[slotIndex] - tankImage.getHeight() + 5) {
              hit[slotIndex] = true;
                     return;
                    }
-        state.isStarted = true;
+        state.shotLanded = true;
     }
 
     public final boolean checkCondition(int conditionType) {
         boolean result = false;
         switch (conditionType) {
             case 0:
-                if (state.ticks == 0) {
+                if (state.timeLeft == 0) {
                     result = true;
                 }
                 break;
             case 1:
-                if (state.achieved[0] && state.achieved[1] && state.achieved[2] && state.achieved[3]) {
+                if (state.castleLost[0] && state.castleLost[1] && state.castleLost[2] && state.castleLost[3]) {
                     result = true;
                 }
                 break;
             case 2:
-                if (((state.stage == 1 || state.stage == 2) && (state.collected[0] && state.collected[1] && state.collected[2] && state.collected[3] && state.collected[4])) ||
-                		  (state.stage == 3 && (state.collected[0] && state.collected[1] && state.collected[2] && state.collected[3] && state.collected[4] && state.collected[5]))) {
+                if (((state.stage == 1 || state.stage == 2) && (state.slotCleared[0] && state.slotCleared[1] && state.slotCleared[2] && state.slotCleared[3] && state.slotCleared[4])) ||
+                		  (state.stage == 3 && (state.slotCleared[0] && state.slotCleared[1] && state.slotCleared[2] && state.slotCleared[3] && state.slotCleared[4] && state.slotCleared[5]))) {
                     result = true;
                 }
                 break;
             case 3:
-                if ((targeted[0] && !state.achieved[0]) || (targeted[1] && !state.achieved[1]) || (targeted[2] && !state.achieved[2]) || (targeted[3] && !state.achieved[3])) {
+                if ((targeted[0] && !state.castleLost[0]) || (targeted[1] && !state.castleLost[1]) || (targeted[2] && !state.castleLost[2]) || (targeted[3] && !state.castleLost[3])) {
                     result = true;
                 }
                 break;
@@ -819,7 +819,7 @@ public final class FortCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 5:
-                if (state.points <= 0 || (state.lastChoice >= 0 && state.lastChoice <= cycleLength)) {
+                if (state.points <= 0 || (state.bannerTicks >= 0 && state.bannerTicks <= cycleLength)) {
                     result = true;
                 }
                 break;
@@ -843,50 +843,50 @@ public final class FortCanvas extends Canvas implements Runnable {
         }
 
     public final void drawSmoke(Graphics g, int x, int y) {
-        switch (state.difficulty) {
+        switch (state.smokeFrame) {
             case 0:
                 g.drawImage(smokeImage, x, y, 0);
-                state.difficulty++;
+                state.smokeFrame++;
                 break;
             case 1:
                 g.drawImage(smokeImage, x, y - 3, 0);
-                state.difficulty++;
+                state.smokeFrame++;
                 break;
             case 2:
                 g.drawImage(smokeImage, x, y - 6, 0);
-                state.difficulty++;
+                state.smokeFrame++;
                 break;
             case 3:
                 g.drawImage(smokeImage, x, y - 9, 0);
-                state.difficulty++;
+                state.smokeFrame++;
                 break;
         }
     }
 
     public final void updateBar() {
-        if (state.volume > 85 && !state.isDead) {
-            if (state.lives == 0) {
-                state.volume -= 5;
-                state.columns += 5;
+        if (state.powerBarY > 85 && !state.powerBarDropping) {
+            if (state.powerBarTicks == 0) {
+                state.powerBarY -= 5;
+                state.powerBarHeight += 5;
             }
-            if (state.lives < 5) {
-                state.lives++;
+            if (state.powerBarTicks < 5) {
+                state.powerBarTicks++;
             } else {
-                state.lives = 0;
+                state.powerBarTicks = 0;
             }
-        } else if (state.volume < 110) {
-            state.isDead = true;
-            if (state.lives == 0) {
-                state.volume += 5;
-                state.columns -= 5;
+        } else if (state.powerBarY < 110) {
+            state.powerBarDropping = true;
+            if (state.powerBarTicks == 0) {
+                state.powerBarY += 5;
+                state.powerBarHeight -= 5;
             }
-            if (state.lives < 5) {
-                state.lives++;
+            if (state.powerBarTicks < 5) {
+                state.powerBarTicks++;
             } else {
-                state.lives = 0;
+                state.powerBarTicks = 0;
             }
         } else {
-            state.isDead = false;
+            state.powerBarDropping = false;
         }
     }
 
@@ -929,106 +929,106 @@ public final class FortCanvas extends Canvas implements Runnable {
             g.fillRect(0, 85, 7, 25);
             g.setColor(255, 255, 255);
             g.fillRect(1, 110, 5, 1);
-            g.fillRect(1, state.volume, 5, state.columns);
+            g.fillRect(1, state.powerBarY, 5, state.powerBarHeight);
             g.setColor(255, 255, 255);
-            g.drawString(new StringBuffer().append("").append(state.ticks).toString(), 10, screenHeight - 13, 0);
-            if ( !state.cheatMode) {
-            	 if( state.lastChoice <= cycleLength)
+            g.drawString(new StringBuffer().append("").append(state.timeLeft).toString(), 10, screenHeight - 13, 0);
+            if ( !state.introDone) {
+            	 if( state.bannerTicks <= cycleLength)
             		 drawHud(g);
-            	if (state.lastChoice > 2 && state.lastChoice <= cycleLength-2) {
+            	if (state.bannerTicks > 2 && state.bannerTicks <= cycleLength-2) {
                     midlet. playSound(3);
             		g.setColor(255, 255, 255);
             		g.drawString("FORT", textX, 15, 0);
             		g.drawString("at", textX, 30, 0);
             		g.drawString("FIRE", textX, 45, 0);
             		g.drawString(new StringBuffer().append("Level:").append(state.stage).toString(), textX, 70, 0);
-            		if(state.isPlaying) {
-            			state.isPlaying = false;
+            		if(state.levelCleared) {
+            			state.levelCleared = false;
             		}
             	}
              	} else {
-                if (!state.musicEnabled) {
-                	drawTarget(g,state.seed);
+                if (!state.gameEnded) {
+                	drawTarget(g,state.selectedSlot);
                 }
                 if (state.stage == 1 || state.stage == 2) {
-                    if (!state.collected[0])
+                    if (!state.slotCleared[0])
                     	if(state.stage==2)
                       drawSlot(g, fortTankImage, 0);
                     	else
                           drawSlot(g, tankImage, 0);
-                    if (!state.collected[1] && state.energy > 50) {
+                    if (!state.slotCleared[1] && state.tickCount > 50) {
                         drawSlot(g, tankImage, 1);
                     }
-                    if (!state.collected[2] && state.energy > 50) {
+                    if (!state.slotCleared[2] && state.tickCount > 50) {
                         drawSlot(g, tankImage, 2);
                     }
-                    if (sideBlocked[0] && !state.collected[3]) {
+                    if (sideBlocked[0] && !state.slotCleared[3]) {
                         drawSlot(g, tankImage, 3);
-                    } else if (!sideBlocked[0] && !state.collected[3] && state.energy > 300 && state.stage == 1 && state.slotX[3] <= leftX) {
+                    } else if (!sideBlocked[0] && !state.slotCleared[3] && state.tickCount > 300 && state.stage == 1 && state.slotX[3] <= leftX) {
                         drawSlot(g, tankImage, 3);
-                    } else if (!state.collected[3] && state.energy > 300 && state.stage == 2) {
+                    } else if (!state.slotCleared[3] && state.tickCount > 300 && state.stage == 2) {
                         drawSlot(g, fortTankImage, 3);
                     }
-                    if (sideBlocked[1] && !state.collected[4]) {
+                    if (sideBlocked[1] && !state.slotCleared[4]) {
                         drawSlot(g, tankImage, 4);
-                    } else if (!sideBlocked[0] && !state.collected[4] && state.energy > 300 && state.stage == 1 && state.slotX[4] >= rightX) {
+                    } else if (!sideBlocked[0] && !state.slotCleared[4] && state.tickCount > 300 && state.stage == 1 && state.slotX[4] >= rightX) {
                         drawSlot(g, tankImage, 4);
-                    } else if (!state.collected[4] && state.energy > 300 && state.stage == 2) {
+                    } else if (!state.slotCleared[4] && state.tickCount > 300 && state.stage == 2) {
                         drawSlot(g, fortTankImage, 4);
                     }
                 } else if (state.stage==3) {
-                    if (!state.collected[1] && state.energy > 0) {
+                    if (!state.slotCleared[1] && state.tickCount > 0) {
                         drawSlot(g, fortTankImage, 1);
                     }
-                    if (!state.collected[2] && state.energy > 0) {
+                    if (!state.slotCleared[2] && state.tickCount > 0) {
                         drawSlot(g, fortTankImage, 2);
                     }
-                    if (!state.collected[0] && state.energy > 50) {
+                    if (!state.slotCleared[0] && state.tickCount > 50) {
                         drawSlot(g, tankImage, 0);
                     }
-                    if (!state.collected[3] && state.energy > 150) {
+                    if (!state.slotCleared[3] && state.tickCount > 150) {
                         drawSlot(g, fortTankImage, 3);
                     }
-                    if (!state.collected[4] && state.energy > 150) {
+                    if (!state.slotCleared[4] && state.tickCount > 150) {
                         drawSlot(g, fortTankImage, 4);
                     }
-                    if (!state.collected[5] && state.energy > 200) {
+                    if (!state.slotCleared[5] && state.tickCount > 200) {
                         drawSlot(g, tankImage, 5);
                     }
                 }
                 if (state.stage == 2 || state.stage== 3) {
-                if(state.isLocked && checkCondition(3)) {
-                    g.drawImage(enemyFireImages[ state.combo], state.startTime+2, state.endTime+8, 0);
+                if(state.enemyFiring && checkCondition(3)) {
+                    g.drawImage(enemyFireImages[ state.enemyFireFrame], state.enemyFireX+2, state.enemyFireY+8, 0);
                 }
                 if(fired && checkCondition(3)) {
-                     g.drawImage(blackAreaImage, state.startTime+10, state.endTime, 0);
-                drawSmoke(g, (state.startTime - 5)+10, state.endTime - 5);
+                     g.drawImage(blackAreaImage, state.enemyFireX+10, state.enemyFireY, 0);
+                drawSmoke(g, (state.enemyFireX - 5)+10, state.enemyFireY - 5);
                 }
                 }
-                if(state.isBoss && checkCondition(3)) {
-                if(state.seed==1) {
-                g.drawImage(userFireImages[ state.score], state.timer+6, state.elapsedTime- state.coins, 0);
+                if(state.shotFlying && checkCondition(3)) {
+                if(state.selectedSlot==1) {
+                g.drawImage(userFireImages[ state.shotFrame], state.shotX+6, state.shotY- state.shotRise, 0);
                 }else {
-                    g.drawImage(userFireImages[ state.score], state.timer-6, state.elapsedTime- state.coins, 0);	
+                    g.drawImage(userFireImages[ state.shotFrame], state.shotX-6, state.shotY- state.shotRise, 0);	
                 }
                 }
-                if(state.isStarted && checkCondition(3)) {
-                if(state.seed==1) {
-                g.drawImage(blackAreaImage, state.timer - 5, state.elapsedTime -  state.coins-10, 0);
-                drawSmoke(g, state.timer - 5, state.elapsedTime - state.coins-10);
-                } else if(state.seed==3  || state.seed==4) {
-                    g.drawImage(blackAreaImage, state.timer - 5, state.elapsedTime -  state.coins, 0);
-                    drawSmoke(g, state.timer - 10, state.elapsedTime - state.coins);
+                if(state.shotLanded && checkCondition(3)) {
+                if(state.selectedSlot==1) {
+                g.drawImage(blackAreaImage, state.shotX - 5, state.shotY -  state.shotRise-10, 0);
+                drawSmoke(g, state.shotX - 5, state.shotY - state.shotRise-10);
+                } else if(state.selectedSlot==3  || state.selectedSlot==4) {
+                    g.drawImage(blackAreaImage, state.shotX - 5, state.shotY -  state.shotRise, 0);
+                    drawSmoke(g, state.shotX - 10, state.shotY - state.shotRise);
                 } else {
-                g.drawImage(blackAreaImage, state.timer - 10, state.elapsedTime -  state.coins-10, 0);
-                drawSmoke(g, state.timer - 10, state.elapsedTime - state.coins-10);
+                g.drawImage(blackAreaImage, state.shotX - 10, state.shotY -  state.shotRise-10, 0);
+                drawSmoke(g, state.shotX - 10, state.shotY - state.shotRise-10);
                 }
                 }
                 if ( checkCondition(0)||  checkCondition(1)) { 
-                	state.musicEnabled = true;
-                	if( state.checksum <= endLimit)
+                	state.gameEnded = true;
+                	if( state.endTicks <= endLimit)
                 		drawHud(g);
-	                if( state.checksum <= endLimit-1) {
+	                if( state.endTicks <= endLimit-1) {
                        g.setColor(255, 255, 255);
                       if(checkCondition(0)) {
  	                  midlet.playSound(4);
@@ -1043,19 +1043,19 @@ public final class FortCanvas extends Canvas implements Runnable {
 	              }
                 }else if( checkCondition(2) && ! checkCondition(0)) {
                 	if( state.stage <3) {
-                	state.isPlaying = true;
-                	if( state.lastChoice <= cycleLength)
+                	state.levelCleared = true;
+                	if( state.bannerTicks <= cycleLength)
                 		drawHud(g);
                 	}else {
-                		state.musicEnabled = true;
-                	if( state.checksum <= endLimit)
+                		state.gameEnded = true;
+                	if( state.endTicks <= endLimit)
                 		drawHud(g);
                     }
-                	if( (state.isPlaying && state.lastChoice <= cycleLength-1) || (state.musicEnabled && state.checksum <= endLimit-1)) {
+                	if( (state.levelCleared && state.bannerTicks <= cycleLength-1) || (state.gameEnded && state.endTicks <= endLimit-1)) {
                     	g.setColor(255, 255, 255);
-                    	if((state.lastChoice > 20 && state.lastChoice <= cycleLength-1 && (state.stage==1 || state.stage==2)) || (state.checksum >13 && state.checksum <= endLimit-1 && state.stage==3)) {
-                             state.nextId =  state.ticks * 100 + bonus;
-                            g.drawString(new StringBuffer().append("Score : ").append( state.nextId).toString(), textX, 30, 0);
+                    	if((state.bannerTicks > 20 && state.bannerTicks <= cycleLength-1 && (state.stage==1 || state.stage==2)) || (state.endTicks >13 && state.endTicks <= endLimit-1 && state.stage==3)) {
+                             state.totalScore =  state.timeLeft * 100 + carriedScore;
+                            g.drawString(new StringBuffer().append("Score : ").append( state.totalScore).toString(), textX, 30, 0);
                     		if(state.stage==3) {
                     			midlet.playSound(2);
                     			 g.drawString("Congratulations", textX, 50, 0);
@@ -1063,7 +1063,7 @@ public final class FortCanvas extends Canvas implements Runnable {
                     			if(frameToggle)
                             	 g.drawString("Next Level", textX, 50, 0);
                     		}
-               	}else if((state.isPlaying && state.lastChoice <= cycleLength-1) || (state.musicEnabled && state.checksum <= endLimit-1)) {
+               	}else if((state.levelCleared && state.bannerTicks <= cycleLength-1) || (state.gameEnded && state.endTicks <= endLimit-1)) {
                		midlet.playSound(2);
                		  g.drawString("Well Done!", textX, 15, 0);
                        g.drawString("U have Saved", textX, 45, 0);
@@ -1077,7 +1077,7 @@ public final class FortCanvas extends Canvas implements Runnable {
                 }
                 }
             }
-            if (!state.musicEnabled) {
+            if (!state.gameEnded) {
                 g.drawImage(midlet.pauseImage,screenWidth-midlet.pauseImage.getWidth(),screenHeight - midlet.pauseImage.getHeight(), 0);
             }
         } catch (Exception e) {
@@ -1088,213 +1088,213 @@ public final class FortCanvas extends Canvas implements Runnable {
         Thread currentThread = Thread.currentThread();
         while (currentThread == gameThread) {
             while (!state.paused) {
-                switch ( state.bestScore) {
+                switch ( state.runMode) {
                     case 2:
                         try {
-                            if ( state.musicEnabled) {
-                            	if(state.checksum < endLimit) {
-                            	state.checksum++;
+                            if ( state.gameEnded) {
+                            	if(state.endTicks < endLimit) {
+                            	state.endTicks++;
                             	}else {
                                     finishLevel();
                                     midlet.showMainMenu(); 	
                             	}
-                            } else if (!state.musicEnabled) {
-                                if (!state.cheatMode) {
-                                	if (state.lastChoice <= cycleLength) {
-                                        state.lastChoice++;
+                            } else if (!state.gameEnded) {
+                                if (!state.introDone) {
+                                	if (state.bannerTicks <= cycleLength) {
+                                        state.bannerTicks++;
                                     }
-                                    if ( state.energy < 45) {
-                                        state.energy++;
+                                    if ( state.tickCount < 45) {
+                                        state.tickCount++;
                                     } else {
-                                        state.energy = 0;
+                                        state.tickCount = 0;
                                         state.points = -15 - screenWidth;
                                         state.speed = 1;
-                                        state.lastChoice = 0;
-                                        state.cheatMode = true;
+                                        state.bannerTicks = 0;
+                                        state.introDone = true;
                                         state.maxTurns = 18;
                                     }
-                                } else if ( state.cheatMode && !state.musicEnabled) {
+                                } else if ( state.introDone && !state.gameEnded) {
 
-                                	if(!state.isPlaying)
+                                	if(!state.levelCleared)
                                         updateBar();
                                 	
-                                    state.energy++;
-                                    state.tier  = (byte) random.nextInRange(1, 10);
-                                    if (state.tier == 2 && !state.collected[0] && state.stage != 3 && state.energy>0) {
+                                    state.tickCount++;
+                                    state.roll  = (byte) random.nextInRange(1, 10);
+                                    if (state.roll == 2 && !state.slotCleared[0] && state.stage != 3 && state.tickCount>0) {
                                         updateSlot(0, 0);
-                                    } else if (state.tier == 2 && !state.collected[0] && state.stage == 3 && state.energy>50) {
+                                    } else if (state.roll == 2 && !state.slotCleared[0] && state.stage == 3 && state.tickCount>50) {
                                         updateSlot(0, 0);
                                     }
-                                    if (state.tier == 3 && !state.collected[1] && state.energy > 50 && state.stage != 3) {
+                                    if (state.roll == 3 && !state.slotCleared[1] && state.tickCount > 50 && state.stage != 3) {
                                         updateSlot(1, 0);
-                                    } else if (state.tier == 3 && !state.collected[1] && state.energy > 0  && state.stage == 3) {
+                                    } else if (state.roll == 3 && !state.slotCleared[1] && state.tickCount > 0  && state.stage == 3) {
                                           updateSlot(1, 0);
                                     }
-                                    if (state.tier == 4 && !state.collected[2] && state.energy > 50 && state.stage != 3) {
+                                    if (state.roll == 4 && !state.slotCleared[2] && state.tickCount > 50 && state.stage != 3) {
                                         updateSlot(2, 1);
-                                    } else if (state.tier == 4 && !state.collected[2] && state.energy > 0 && state.stage == 3) {
+                                    } else if (state.roll == 4 && !state.slotCleared[2] && state.tickCount > 0 && state.stage == 3) {
                                         updateSlot(2, 1);
                                     }
-                                    if (state.collected[0] && state.collected[1] && state.collected[2] &&  state.stage == 1) {
-                                        if (state.tier == 5 && !state.collected[3]) {
+                                    if (state.slotCleared[0] && state.slotCleared[1] && state.slotCleared[2] &&  state.stage == 1) {
+                                        if (state.roll == 5 && !state.slotCleared[3]) {
                                             updateSlot(3, 2);
                                         }
-                                        if (state.tier == 5 && !state.collected[4]) {
+                                        if (state.roll == 5 && !state.slotCleared[4]) {
                                             updateSlot(4, 3);
                                         }
                                     }
-                                    if (( state.energy > 300 && state.stage == 1) || (state.energy > 300 && state.stage == 2)) {
-                                        if (state.tier == 5 && !state.collected[3]) {
+                                    if (( state.tickCount > 300 && state.stage == 1) || (state.tickCount > 300 && state.stage == 2)) {
+                                        if (state.roll == 5 && !state.slotCleared[3]) {
                                             updateSlot(3, 2);
                                         }
-                                        if (state.tier == 5 && !state.collected[4]) {
+                                        if (state.roll == 5 && !state.slotCleared[4]) {
                                             updateSlot(4, 3);
                                         }
                                     }
-                                    if ( state.energy > 150 && state.stage == 3) {                               	
-                                        if (state.tier == 5 && !state.collected[3]) {
+                                    if ( state.tickCount > 150 && state.stage == 3) {                               	
+                                        if (state.roll == 5 && !state.slotCleared[3]) {
                                             updateSlot(3, 2);
                                         }
-                                        if (state.tier == 5 && !state.collected[4]) {
+                                        if (state.roll == 5 && !state.slotCleared[4]) {
                                             updateSlot(4, 3);
                                         }
                                     }
-                                    if ( state.energy > 200 && state.tier==7 && !state.collected[5] && state.stage==3) {
+                                    if ( state.tickCount > 200 && state.roll==7 && !state.slotCleared[5] && state.stage==3) {
                                         updateSlot(5, 0);
                                     }    
                                     if(  state.stage == 2) {
-                                    if (state.tier == 1 && state.energy > 5 && !state.collected[0] && !state.isLocked) {
+                                    if (state.roll == 1 && state.tickCount > 5 && !state.slotCleared[0] && !state.enemyFiring) {
                                         if(checkCondition(3))
-                                            state.isLocked = true;
+                                            state.enemyFiring = true;
                                         targetIndex = 0;
-                                    } else if (state.tier == 6 && state.energy > 300 && !state.collected[3] && !state.isLocked) {
+                                    } else if (state.roll == 6 && state.tickCount > 300 && !state.slotCleared[3] && !state.enemyFiring) {
                                         if(checkCondition(3))
-                                            state.isLocked = true;
+                                            state.enemyFiring = true;
                                         targetIndex = 3;
-                                    } else if (state.tier == 7 && state.energy > 300 && !state.collected[4] && !state.isLocked) {
+                                    } else if (state.roll == 7 && state.tickCount > 300 && !state.slotCleared[4] && !state.enemyFiring) {
                                         if(checkCondition(3))
-                                            state.isLocked = true;
+                                            state.enemyFiring = true;
                                         targetIndex = 4;
                                     }
-                                    if(state.isLocked) {
+                                    if(state.enemyFiring) {
                                         updateAim(targetIndex);
                                     }
                                     }else if( state.stage == 3) {
-                                        if (state.tier == 1 && !state.collected[1] && !state.isLocked) {
+                                        if (state.roll == 1 && !state.slotCleared[1] && !state.enemyFiring) {
                                             if(checkCondition(3))
-                                                state.isLocked = true;
+                                                state.enemyFiring = true;
                                             targetIndex = 1;
                                         }
-                                        if (state.tier == 6 && !state.collected[2] && !state.isLocked) {
+                                        if (state.roll == 6 && !state.slotCleared[2] && !state.enemyFiring) {
                                             if(checkCondition(3))
-                                                state.isLocked = true;
+                                                state.enemyFiring = true;
                                             targetIndex = 2;
                                         }
-                                        if (state.tier == 7 && state.energy > 105 && !state.collected[3] && !state.isLocked) {
+                                        if (state.roll == 7 && state.tickCount > 105 && !state.slotCleared[3] && !state.enemyFiring) {
                                              if(checkCondition(3))
-                                                state.isLocked = true;
+                                                state.enemyFiring = true;
                                             targetIndex = 3;
                                         }
-                                        if (state.tier == 8 && state.energy > 105 && !state.collected[4] && !state.isLocked) {
+                                        if (state.roll == 8 && state.tickCount > 105 && !state.slotCleared[4] && !state.enemyFiring) {
                                             if(checkCondition(3))
-                                                state.isLocked = true;
+                                                state.enemyFiring = true;
                                             targetIndex = 4;
                                         }
-                                        if(state.isLocked) {
+                                        if(state.enemyFiring) {
                                             updateAim(targetIndex);
                                         }
                                     }
-                                    if((hit[0] || hit[1] || hit[2] || hit[3] || hit[4] || hit[5]) && state.gold < 3) {
-                                        state.gold++;
+                                    if((hit[0] || hit[1] || hit[2] || hit[3] || hit[4] || hit[5]) && state.blastFrame < 3) {
+                                        state.blastFrame++;
                                     }
-                                    if( state.isFinished) {
-                                    	if(state.gold < 3) {
-                                    	state.gold++;
+                                    if( state.castleHit) {
+                                    	if(state.blastFrame < 3) {
+                                    	state.blastFrame++;
                                     	}else {
-                                           state.isFinished = false;
-                                    	state.gold = 0;
+                                           state.castleHit = false;
+                                    	state.blastFrame = 0;
                                     	}
                                         }  
-                                    updateFire(state.seed, state.kills, state.elapsedTime);
-                                    if ( state.isPlaying ) {    
-                                        if ( state.lastChoice <= cycleLength) {
-                                            state.lastChoice++;
+                                    updateFire(state.selectedSlot, state.shotRange, state.shotY);
+                                    if ( state.levelCleared ) {    
+                                        if ( state.bannerTicks <= cycleLength) {
+                                            state.bannerTicks++;
                                         } else if ( state.stage < 3) {
                                              state.stage++;
                                             resetLevel();
                                                                               			
                                         }
                                     }
-                                    if((state.stage==2 || state.stage==3) && fired && state.isLocked) { 	       	
-                                    if(state.aimTimer < 10) {
-                                    state.aimTimer++;	
+                                    if((state.stage==2 || state.stage==3) && fired && state.enemyFiring) { 	       	
+                                    if(state.enemyFireTicks < 10) {
+                                    state.enemyFireTicks++;	
                                     }else {
                                         fired = false;
-                                        state.aimTimer =0;
-                                    	if(state.isLocked ) {
-                                            state.isLocked = false;
+                                        state.enemyFireTicks =0;
+                                    	if(state.enemyFiring ) {
+                                            state.enemyFiring = false;
                                           	aimSet = false;
                                         	aimed = false;
                                         	aimLocked = false;
-                                        	state.health++;
-                                        	state.combo =0;
+                                        	state.enemyHits++;
+                                        	state.enemyFireFrame =0;
                                     	}
                                     }
-                                    }else if (state.isStarted ){
-                                    	if(state.weapon < 10 ) {
-                                    	 	 state.weapon++;
+                                    }else if (state.shotLanded ){
+                                    	if(state.landedTicks < 10 ) {
+                                    	 	 state.landedTicks++;
                                         }else {
-                                        	if(state.isLocked ) {
-                                        		if(state.endTime >= topY-15) {
-	                                            state.isLocked = false;
+                                        	if(state.enemyFiring ) {
+                                        		if(state.enemyFireY >= topY-15) {
+	                                            state.enemyFiring = false;
 	                                          	aimSet = false;
 	                                        	aimed = false;
                                         		}
                                         	}
-                                        	state.isStarted = false;
-                                        	 	 state.weapon =0;
+                                        	state.shotLanded = false;
+                                        	 	 state.landedTicks =0;
                                         }
                                           	
                                      }
                                     if (state.stage == 1) {
-        						        if (state.energy > 60 && state.seed == 0 && state.collected[0]) {
-        						          state.seed=  2;
-        						        } else if (state.energy > 310 && state.seed == 2 && state.collected[2]) {
-        						          state.seed=  4;
-        						        } else if (state.energy > 310 && state.seed == 4 && state.collected[4]) {
-        						          state.seed=  3;
-        						        } else if (state.energy > 310 && state.seed == 3 && state.collected[3]) {
-                                            	state.seed=1;
-                                            } else if (state.energy > 310 && state.seed==1 && state.collected[1]) {
-        						          state.seed= 0;
-        						        }else if( state.seed == 2 && state.collected[2]) {
-        						          state.seed= 1;
+        						        if (state.tickCount > 60 && state.selectedSlot == 0 && state.slotCleared[0]) {
+        						          state.selectedSlot=  2;
+        						        } else if (state.tickCount > 310 && state.selectedSlot == 2 && state.slotCleared[2]) {
+        						          state.selectedSlot=  4;
+        						        } else if (state.tickCount > 310 && state.selectedSlot == 4 && state.slotCleared[4]) {
+        						          state.selectedSlot=  3;
+        						        } else if (state.tickCount > 310 && state.selectedSlot == 3 && state.slotCleared[3]) {
+                                            	state.selectedSlot=1;
+                                            } else if (state.tickCount > 310 && state.selectedSlot==1 && state.slotCleared[1]) {
+        						          state.selectedSlot= 0;
+        						        }else if( state.selectedSlot == 2 && state.slotCleared[2]) {
+        						          state.selectedSlot= 1;
         						        }
                                     } else if (state.stage == 2) {
-        						        if (state.energy > 50 && state.seed == 0 && state.collected[0]) {
-        						          state.seed=  1;
-        						        } else if (state.energy > 50 && state.seed == 1 && state.collected[1]) {
-        						          state.seed=  2;
-        						        } else if (state.energy > 305 && state.seed == 2 && state.collected[2]) {
-        						          state.seed=  3;
-        						        } else if (state.energy > 305 && state.seed == 3 && state.collected[3]) {
-                                            	state.seed=4;
-                                            } else if (state.energy > 305 && state.seed==4 && state.collected[4]) {
-        						          state.seed= 0;
+        						        if (state.tickCount > 50 && state.selectedSlot == 0 && state.slotCleared[0]) {
+        						          state.selectedSlot=  1;
+        						        } else if (state.tickCount > 50 && state.selectedSlot == 1 && state.slotCleared[1]) {
+        						          state.selectedSlot=  2;
+        						        } else if (state.tickCount > 305 && state.selectedSlot == 2 && state.slotCleared[2]) {
+        						          state.selectedSlot=  3;
+        						        } else if (state.tickCount > 305 && state.selectedSlot == 3 && state.slotCleared[3]) {
+                                            	state.selectedSlot=4;
+                                            } else if (state.tickCount > 305 && state.selectedSlot==4 && state.slotCleared[4]) {
+        						          state.selectedSlot= 0;
         						        }
         						    }else if( state.stage== 3) {
-                                        if (state.energy > 0 && state.seed == 1 && state.collected[1]) {
-            						        	  state.seed=2;
-            						        } else if (state.energy > 100 && state.seed == 2 && state.collected[2]) {
-            						        	  state.seed=0;
-            						        } else if (state.energy > 150 && state.seed==0 && state.collected[0]) {
-            						          state.seed=3;
-            						        } else if (state.energy > 150 && state.seed == 3 && state.collected[3]) {
-            						          state.seed=4;
-            						        } else if (state.energy > 200 && state.seed == 4 && state.collected[4]) {
-            						          state.seed= 5;
+                                        if (state.tickCount > 0 && state.selectedSlot == 1 && state.slotCleared[1]) {
+            						        	  state.selectedSlot=2;
+            						        } else if (state.tickCount > 100 && state.selectedSlot == 2 && state.slotCleared[2]) {
+            						        	  state.selectedSlot=0;
+            						        } else if (state.tickCount > 150 && state.selectedSlot==0 && state.slotCleared[0]) {
+            						          state.selectedSlot=3;
+            						        } else if (state.tickCount > 150 && state.selectedSlot == 3 && state.slotCleared[3]) {
+            						          state.selectedSlot=4;
+            						        } else if (state.tickCount > 200 && state.selectedSlot == 4 && state.slotCleared[4]) {
+            						          state.selectedSlot= 5;
             						        }else
-            						        if (state.energy > 100 && state.seed == 5 && state.collected[5]) {
+            						        if (state.tickCount > 100 && state.selectedSlot == 5 && state.slotCleared[5]) {
                						          selectNextSlot();
             						        } 
                                     }  
@@ -1306,21 +1306,21 @@ public final class FortCanvas extends Canvas implements Runnable {
                 }
                 synchronized (this) {
                     try {
-                        if (state.gold > 0 && state.gold < 3) {
-                            wait( state.timeLimit + 250); 
+                        if (state.blastFrame > 0 && state.blastFrame < 3) {
+                            wait( state.frameDelay + 250); 
                         } else {
-                            wait( state.timeLimit - 20);
+                            wait( state.frameDelay - 20);
                         }
                     } catch (Exception waitException) {
                     }
                 }
-                if ( state.cheatMode && !checkCondition(1) && !checkCondition(2) &&  state.ticks > 0) {
-                     state.cost =  state.cost + state.timeLimit;
-                    if ( state.cost >= 2000) {
-                         state.cost = 0;
-                        state.ticks--;
+                if ( state.introDone && !checkCondition(1) && !checkCondition(2) &&  state.timeLeft > 0) {
+                     state.elapsedMillis =  state.elapsedMillis + state.frameDelay;
+                    if ( state.elapsedMillis >= 2000) {
+                         state.elapsedMillis = 0;
+                        state.timeLeft--;
                     }
-                    if ( state.ticks == 0) {
+                    if ( state.timeLeft == 0) {
                          state.waves = 0;
                     }
                 }

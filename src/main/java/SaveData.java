@@ -8,85 +8,85 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 final class SaveData {
     
-    public boolean soundEnabled;
+    public boolean soundMuted;
     public volatile boolean paused;
     
-    //tutorial seen value
-    public boolean tutorialSeen;
+    //a game to resume
+    public boolean resumable;
     
-    public int timeLimit = 100;
-    public int bestScore;
-    public int level = 0;
-    boolean musicEnabled;
-    boolean isWon;
-    boolean isDead;
-    boolean cheatMode;
-    boolean hasKey;
-    boolean isBoss;
-    boolean isLocked;
-    boolean isFinished;
-    boolean isStarted;
-    boolean isPlaying;
-    boolean[] unlockedLevels;
-    boolean[] collected;
-    boolean[] achieved;
-    byte difficulty;
+    public int frameDelay = 100;
+    public int runMode;
+    public int highScore = 0;
+    boolean gameEnded;
+    boolean shotShrinking;
+    boolean powerBarDropping;
+    boolean introDone;
+    boolean rangeSet;
+    boolean shotFlying;
+    boolean enemyFiring;
+    boolean castleHit;
+    boolean shotLanded;
+    boolean levelCleared;
+    boolean[] shotFlags;
+    boolean[] slotCleared;
+    boolean[] castleLost;
+    byte smokeFrame;
     byte speed;
     byte variant;
-    int checksum;
+    int endTicks;
     byte maxTurns;
-    int score;
-    int lives;
-    int combo;
-    int gold;
-    int ammo;
-    int phase;
+    int shotFrame;
+    int powerBarTicks;
+    int enemyFireFrame;
+    int blastFrame;
+    int castleIndex;
+    int selectedCastle;
     int[] slotX;
     int[] slotY;
-    int columns;
-    int volume;
+    int powerBarHeight;
+    int powerBarY;
     int stage;
-    int coins;
-    int kills;
-    byte tier;
-    int energy;
-    byte rank;
-    int timer;
-    int elapsedTime;
-    int seed;
-    int hits;
+    int shotRise;
+    int shotRange;
+    byte roll;
+    int tickCount;
+    byte dropTicks;
+    int shotX;
+    int shotY;
+    int selectedSlot;
+    int lastShotFrame;
     int points;
-    int startTime;
-    int endTime;
-    int health;
-    byte weapon;
-    int ticks;
+    int enemyFireX;
+    int enemyFireY;
+    int enemyHits;
+    byte landedTicks;
+    int timeLeft;
     int waves;
-    int cost;
-    byte lastChoice;
-    int nextId;
-    int aimTimer;
+    int elapsedMillis;
+    byte bannerTicks;
+    int totalScore;
+    int enemyFireTicks;
 
     public SaveData() {
-        unlockedLevels = new boolean[]{false, false, false, false};
-        collected = new boolean[]{false, false, false, false, false, false};
-        achieved = new boolean[]{false, false, false, false};
+        shotFlags = new boolean[]{false, false, false, false};
+        slotCleared = new boolean[]{false, false, false, false, false, false};
+        castleLost = new boolean[]{false, false, false, false};
         speed = 1;
         maxTurns = 18;
-        score = 0;
-        lives = 0;
-        combo = 0;
-        gold = 0;
-        ammo = 0;
+        shotFrame = 0;
+        powerBarTicks = 0;
+        enemyFireFrame = 0;
+        blastFrame = 0;
+        castleIndex = 0;
         slotX = new int[6];
         slotY = new int[6];
-        columns = 4;
-        volume = 110;
+        powerBarHeight = 4;
+        powerBarY = 110;
         stage = 1;
-        coins = 0;
-        kills = 0;
-        tier = 0;
-        energy = 0;
+        shotRise = 0;
+        shotRange = 0;
+        roll = 0;
+        tickCount = 0;
     }
     
     public boolean isNewStore;
@@ -110,63 +110,63 @@ final class SaveData {
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
             dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            dataOutputStream.writeInt(seed);
-            dataOutputStream.writeInt(level);
-            dataOutputStream.writeInt(gold);
-            dataOutputStream.writeInt(timer);
-            dataOutputStream.writeInt(elapsedTime);
-            dataOutputStream.writeInt(coins);
-            dataOutputStream.writeInt(score);
-            dataOutputStream.writeByte(difficulty);
-            dataOutputStream.writeByte(lastChoice);
+            dataOutputStream.writeInt(selectedSlot);
+            dataOutputStream.writeInt(highScore);
+            dataOutputStream.writeInt(blastFrame);
+            dataOutputStream.writeInt(shotX);
+            dataOutputStream.writeInt(shotY);
+            dataOutputStream.writeInt(shotRise);
+            dataOutputStream.writeInt(shotFrame);
+            dataOutputStream.writeByte(smokeFrame);
+            dataOutputStream.writeByte(bannerTicks);
             dataOutputStream.writeByte(speed);
             dataOutputStream.writeInt(points);
-            dataOutputStream.writeByte(rank);
-            dataOutputStream.writeInt(ammo);
-            dataOutputStream.writeByte(tier);
-            dataOutputStream.writeInt(volume);
-            dataOutputStream.writeInt(columns);
-            dataOutputStream.writeInt(hits);
-            dataOutputStream.writeInt(lives);
-            dataOutputStream.writeBoolean(isPlaying);
-            dataOutputStream.writeBoolean(isWon);
-            dataOutputStream.writeBoolean(hasKey);
-            dataOutputStream.writeBoolean(isFinished);
-            dataOutputStream.writeBoolean(isBoss);
-            dataOutputStream.writeBoolean(isDead);
-            dataOutputStream.writeBoolean(cheatMode);
-            dataOutputStream.writeInt(nextId);
-            dataOutputStream.writeInt(ticks);
+            dataOutputStream.writeByte(dropTicks);
+            dataOutputStream.writeInt(castleIndex);
+            dataOutputStream.writeByte(roll);
+            dataOutputStream.writeInt(powerBarY);
+            dataOutputStream.writeInt(powerBarHeight);
+            dataOutputStream.writeInt(lastShotFrame);
+            dataOutputStream.writeInt(powerBarTicks);
+            dataOutputStream.writeBoolean(levelCleared);
+            dataOutputStream.writeBoolean(shotShrinking);
+            dataOutputStream.writeBoolean(rangeSet);
+            dataOutputStream.writeBoolean(castleHit);
+            dataOutputStream.writeBoolean(shotFlying);
+            dataOutputStream.writeBoolean(powerBarDropping);
+            dataOutputStream.writeBoolean(introDone);
+            dataOutputStream.writeInt(totalScore);
+            dataOutputStream.writeInt(timeLeft);
             dataOutputStream.writeInt(waves);
-            dataOutputStream.writeInt(cost);
-            dataOutputStream.writeInt(energy);
-            dataOutputStream.writeInt(kills);
-            dataOutputStream.writeInt(phase);
-            dataOutputStream.writeByte(weapon);
+            dataOutputStream.writeInt(elapsedMillis);
+            dataOutputStream.writeInt(tickCount);
+            dataOutputStream.writeInt(shotRange);
+            dataOutputStream.writeInt(selectedCastle);
+            dataOutputStream.writeByte(landedTicks);
             for (int i = 0; i < 4; i++) {
-                dataOutputStream.writeBoolean(unlockedLevels[i]);
+                dataOutputStream.writeBoolean(shotFlags[i]);
             }
-            dataOutputStream.writeInt(timeLimit);
+            dataOutputStream.writeInt(frameDelay);
             dataOutputStream.writeInt(stage);
-            dataOutputStream.writeInt(combo);
-            dataOutputStream.writeBoolean(isLocked);
+            dataOutputStream.writeInt(enemyFireFrame);
+            dataOutputStream.writeBoolean(enemyFiring);
             dataOutputStream.writeByte(variant);
-            dataOutputStream.writeInt(startTime);
-            dataOutputStream.writeInt(endTime);
-            dataOutputStream.writeInt(health);
-            dataOutputStream.writeBoolean(isStarted);
+            dataOutputStream.writeInt(enemyFireX);
+            dataOutputStream.writeInt(enemyFireY);
+            dataOutputStream.writeInt(enemyHits);
+            dataOutputStream.writeBoolean(shotLanded);
             dataOutputStream.writeByte(maxTurns);
             for (int i = 0; i < 6; i++) {
                 dataOutputStream.writeInt(slotX[i]);
                 dataOutputStream.writeInt(slotY[i]);
             }
             for (int i = 0; i < 6; i++) {
-                dataOutputStream.writeBoolean(collected[i]);
+                dataOutputStream.writeBoolean(slotCleared[i]);
             }
             for (int i = 0; i < 4; i++) {
-                dataOutputStream.writeBoolean(achieved[i]);
+                dataOutputStream.writeBoolean(castleLost[i]);
             }
-            dataOutputStream.writeInt(checksum);
+            dataOutputStream.writeInt(endTicks);
             return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,63 +186,63 @@ final class SaveData {
         try {
             arr = new ByteArrayInputStream(array);
             inputStream = new DataInputStream(arr);
-            seed = inputStream.readInt();
-            level = inputStream.readInt();
-            gold = inputStream.readInt();
-            timer = inputStream.readInt();
-            elapsedTime = inputStream.readInt();
-            coins = inputStream.readInt();
-            score = inputStream.readInt();
-            difficulty = inputStream.readByte();
-            lastChoice = inputStream.readByte();
+            selectedSlot = inputStream.readInt();
+            highScore = inputStream.readInt();
+            blastFrame = inputStream.readInt();
+            shotX = inputStream.readInt();
+            shotY = inputStream.readInt();
+            shotRise = inputStream.readInt();
+            shotFrame = inputStream.readInt();
+            smokeFrame = inputStream.readByte();
+            bannerTicks = inputStream.readByte();
             speed = inputStream.readByte();
             points = inputStream.readInt();
-            rank = inputStream.readByte();
-            ammo = inputStream.readInt();
-            tier = inputStream.readByte();
-            volume = inputStream.readInt();
-            columns = inputStream.readInt();
-            hits = inputStream.readInt();
-            lives = inputStream.readInt();
-            isPlaying = inputStream.readBoolean();
-            isWon = inputStream.readBoolean();
-            hasKey = inputStream.readBoolean();
-            isFinished = inputStream.readBoolean();
-            isBoss = inputStream.readBoolean();
-            isDead = inputStream.readBoolean();
-            cheatMode = inputStream.readBoolean();
-            nextId = inputStream.readInt();
-            ticks = inputStream.readInt();
+            dropTicks = inputStream.readByte();
+            castleIndex = inputStream.readInt();
+            roll = inputStream.readByte();
+            powerBarY = inputStream.readInt();
+            powerBarHeight = inputStream.readInt();
+            lastShotFrame = inputStream.readInt();
+            powerBarTicks = inputStream.readInt();
+            levelCleared = inputStream.readBoolean();
+            shotShrinking = inputStream.readBoolean();
+            rangeSet = inputStream.readBoolean();
+            castleHit = inputStream.readBoolean();
+            shotFlying = inputStream.readBoolean();
+            powerBarDropping = inputStream.readBoolean();
+            introDone = inputStream.readBoolean();
+            totalScore = inputStream.readInt();
+            timeLeft = inputStream.readInt();
             waves = inputStream.readInt();
-            cost = inputStream.readInt();
-            energy = inputStream.readInt();
-            kills = inputStream.readInt();
-            phase = inputStream.readInt();
-            weapon = inputStream.readByte();
+            elapsedMillis = inputStream.readInt();
+            tickCount = inputStream.readInt();
+            shotRange = inputStream.readInt();
+            selectedCastle = inputStream.readInt();
+            landedTicks = inputStream.readByte();
             for (int i = 0; i < 4; i++) {
-                unlockedLevels[i] = inputStream.readBoolean();
+                shotFlags[i] = inputStream.readBoolean();
             }
-            timeLimit = inputStream.readInt();
+            frameDelay = inputStream.readInt();
             stage = inputStream.readInt();
-            combo = inputStream.readInt();
-            isLocked = inputStream.readBoolean();
+            enemyFireFrame = inputStream.readInt();
+            enemyFiring = inputStream.readBoolean();
             variant = inputStream.readByte();
-            startTime = inputStream.readInt();
-            endTime = inputStream.readInt();
-            health = inputStream.readInt();
-            isStarted = inputStream.readBoolean();
+            enemyFireX = inputStream.readInt();
+            enemyFireY = inputStream.readInt();
+            enemyHits = inputStream.readInt();
+            shotLanded = inputStream.readBoolean();
             maxTurns = inputStream.readByte();
             for (int i = 0; i < 6; i++) {
                 slotX[i] = inputStream.readInt();
                 slotY[i] = inputStream.readInt();
             }
             for (int i = 0; i < 6; i++) {
-                collected[i] = inputStream.readBoolean();
+                slotCleared[i] = inputStream.readBoolean();
             }
             for (int i = 0; i < 4; i++) {
-                achieved[i] = inputStream.readBoolean();
+                castleLost[i] = inputStream.readBoolean();
             }
-            checksum = inputStream.readInt();
+            endTicks = inputStream.readInt();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -269,24 +269,24 @@ final class SaveData {
                 this.isNewStore = false;
             }
             
-            //write sound enabled value to record 1
-            if (!soundEnabled) {
+            //write sound muted value to record 1
+            if (!soundMuted) {
                 byteParams[0] = 0;
             }
             else {
                 byteParams[0] = 1;
             }
             writeRecord(recordStore, byteParams, 1);
-            //write music enabled setting
-            if (!musicEnabled) {
+            //write game ended value
+            if (!gameEnded) {
                 byteParams[0] = 0;
             }
             else {
                 byteParams[0] = 1;
             }
             writeRecord(recordStore, byteParams, 2);
-            //write tutorial seen value
-            byteParams[0] = (byte)(tutorialSeen ? 1 : 0);
+            //write resumable value
+            byteParams[0] = (byte)(resumable ? 1 : 0);
             writeRecord(recordStore, byteParams, 3);
             //write serialized param values
             writeRecord(recordStore, serialize(), 4);
@@ -307,23 +307,23 @@ final class SaveData {
                 if (numRecords >= 3) {
                     byte[] rec1 = recordStore.getRecord(1);
                     if (rec1[0] == 1) {
-                        soundEnabled = true;
+                        soundMuted = true;
                     }
                     else {
-                        soundEnabled = false;
+                        soundMuted = false;
                     }
-                    //load music enabled value index 2
+                    //load game ended value index 2
                     byte[] rec2 = recordStore.getRecord(2);
                     if (rec2[0] == 1)
-                        musicEnabled = true;
+                        gameEnded = true;
                     else
-                        musicEnabled = false;
-                    //load tutorial seen value
+                        gameEnded = false;
+                    //load resumable value
                     byte[] rec3 = recordStore.getRecord(3);
                     if (rec3[0] == 1)
-                        tutorialSeen = true;
+                        resumable = true;
                     else
-                        tutorialSeen = false;
+                        resumable = false;
                     //load serialized params
                     deserialize(recordStore.getRecord(4));
                     recordStore.closeRecordStore();
@@ -332,7 +332,7 @@ final class SaveData {
                 else {
                     //no saved data yet: write the defaults
                     recordStore.closeRecordStore();
-                    this.resetTutorial();
+                    this.resetResumable();
                     this.save();
                     return;
                 }
@@ -348,8 +348,8 @@ final class SaveData {
         }
     }
     
-    //reset the tutorial flag
-    public final void resetTutorial() {
-        tutorialSeen = false;
+    //reset the resumable flag
+    public final void resetResumable() {
+        resumable = false;
     }
 }

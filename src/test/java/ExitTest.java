@@ -7,9 +7,9 @@ public class ExitTest extends MidletDriver {
     @Test
     public void theRightSoftKeyOnTheMainMenuSavesAndEndsTheMIDlet() {
         startToMenu();
-        midlet.gameState.level = 900; // not saved yet
+        midlet.gameState.highScore = 900; // not saved yet
         press(RIGHT_SOFT);
         waitUntil("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet);
-        assertEquals(900, saved().level);
+        assertEquals(900, saved().highScore);
     }
 }

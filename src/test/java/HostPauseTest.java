@@ -8,11 +8,11 @@ public class HostPauseTest extends MidletDriver {
     public void theHostPausingTheMIDletDuringPlayReturnsToTheMenuWithTheGameSaved() {
         startToMenu();
         press(LEFT_SOFT);
-        waitUntil("the intro ends", () -> midlet.gameState.cheatMode);
+        waitUntil("the intro ends", () -> midlet.gameState.introDone);
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
         waitUntil("the main menu", () -> current() == midlet.menu);
         assertEquals("Resume", menuItems()[0]);
-        waitUntil("the game is saved", () -> saved().tutorialSeen);
-        assertTrue("the level is saved in play", saved().cheatMode);
+        waitUntil("the game is saved", () -> saved().resumable);
+        assertTrue("the level is saved in play", saved().introDone);
     }
 }

@@ -6,7 +6,7 @@ public class InfoTest extends MidletDriver {
     @Test
     public void highScoreShowsTheBestScoreSavedAndBackReturnsToTheMainMenu() {
         startToMenu();
-        midlet.gameState.level = 4200; // the best score of an earlier game
+        midlet.gameState.highScore = 4200; // the best score of an earlier game
         press(DOWN, LEFT_SOFT);
         assertEquals("Info", midlet.menu.title);
         assertArrayEquals(new String[] {"High Score", "Help", "About Us", "Disclaimer"}, menuItems());

@@ -8,13 +8,13 @@ public class PauseResumeTest extends MidletDriver {
     public void theRightSoftKeySavesTheGameAndResumeContinuesItAlsoAfterARestart() {
         startToMenu();
         press(LEFT_SOFT);
-        waitUntil("the intro ends", () -> midlet.gameState.cheatMode);
+        waitUntil("the intro ends", () -> midlet.gameState.introDone);
         press(RIGHT_SOFT);
         waitUntil("the main menu", () -> current() == midlet.menu);
         assertArrayEquals(new String[] {"Resume", "New Game", "Info", "Sound-ON"}, menuItems());
         SaveData saved = saved();
-        assertTrue(saved.tutorialSeen);
-        assertEquals(midlet.gameState.ticks, saved.ticks);
+        assertTrue(saved.resumable);
+        assertEquals(midlet.gameState.timeLeft, saved.timeLeft);
         resumeAndPlay();
 
         press(RIGHT_SOFT);
@@ -29,8 +29,8 @@ public class PauseResumeTest extends MidletDriver {
     static void resumeAndPlay() {
         press(LEFT_SOFT);
         assertSame(midlet.gameCanvas, current());
-        assertTrue("the saved game goes on where it was left", midlet.gameState.cheatMode);
-        int timeLeft = midlet.gameState.ticks;
-        waitUntil("the time left counts down", () -> midlet.gameState.ticks < timeLeft);
+        assertTrue("the saved game goes on where it was left", midlet.gameState.introDone);
+        int timeLeft = midlet.gameState.timeLeft;
+        waitUntil("the time left counts down", () -> midlet.gameState.timeLeft < timeLeft);
     }
 }

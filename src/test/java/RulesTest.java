@@ -15,36 +15,36 @@ public class RulesTest extends MidletDriver {
     public void saveDataWritesDefaultsOnAFirstRunThenOverwritesItsRecordsAndReadsThemBack() throws Exception {
         RecordStore.deleteRecordStore("FortAtFire");
         SaveData data = new SaveData();
-        data.tutorialSeen = true;
+        data.resumable = true;
         data.load();
-        assertFalse("a first run has no game to resume", data.tutorialSeen);
+        assertFalse("a first run has no game to resume", data.resumable);
         assertEquals(4, records());
 
-        data.soundEnabled = true;
-        data.tutorialSeen = true;
-        data.level = 3100;
+        data.soundMuted = true;
+        data.resumable = true;
+        data.highScore = 3100;
         data.stage = 3;
-        data.ticks = 12;
-        data.cheatMode = true;
+        data.timeLeft = 12;
+        data.introDone = true;
         data.slotY[5] = -7;
-        data.collected[5] = true;
-        data.achieved[3] = true;
+        data.slotCleared[5] = true;
+        data.castleLost[3] = true;
         data.save();
-        data.level = 3200;
+        data.highScore = 3200;
         data.save();
         assertEquals("the records are overwritten, not added", 4, records());
 
         SaveData read = new SaveData();
         read.load();
-        assertTrue(read.soundEnabled);
-        assertTrue(read.tutorialSeen);
-        assertEquals(3200, read.level);
+        assertTrue(read.soundMuted);
+        assertTrue(read.resumable);
+        assertEquals(3200, read.highScore);
         assertEquals(3, read.stage);
-        assertEquals(12, read.ticks);
-        assertTrue(read.cheatMode);
+        assertEquals(12, read.timeLeft);
+        assertTrue(read.introDone);
         assertEquals(-7, read.slotY[5]);
-        assertTrue(read.collected[5]);
-        assertTrue(read.achieved[3]);
+        assertTrue(read.slotCleared[5]);
+        assertTrue(read.castleLost[3]);
 
         RecordStore.deleteRecordStore("FortAtFire");
         RecordStore store = RecordStore.openRecordStore("FortAtFire", true);
@@ -54,7 +54,7 @@ public class RulesTest extends MidletDriver {
         store.closeRecordStore();
         read.save();
         assertEquals("a store left without the game's record gets it", 4, records());
-        assertEquals(3200, saved().level);
+        assertEquals(3200, saved().highScore);
     }
 
     static int records() throws Exception {

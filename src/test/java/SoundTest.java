@@ -8,16 +8,16 @@ public class SoundTest extends MidletDriver {
     public void theSoundItemTogglesIsSavedAndIsReadBackOnTheNextStart() {
         startToMenu();
         press(DOWN, DOWN, LEFT_SOFT);
-        assertTrue(midlet.gameState.soundEnabled);
+        assertTrue(midlet.gameState.soundMuted);
         assertArrayEquals(new String[] {"New Game", "Info", "Sound-OFF"}, menuItems());
 
         press(RIGHT_SOFT);
         waitUntil("the MIDlet ends", () -> MIDletBridge.getCurrentMIDlet() != midlet);
         restart();
-        assertTrue(midlet.gameState.soundEnabled);
+        assertTrue(midlet.gameState.soundMuted);
         assertEquals("Sound-OFF", menuItems()[2]);
         press(DOWN, DOWN, LEFT_SOFT);
-        assertFalse(midlet.gameState.soundEnabled);
+        assertFalse(midlet.gameState.soundMuted);
         assertEquals("Sound-ON", menuItems()[2]);
     }
 }
