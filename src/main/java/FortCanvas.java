@@ -86,13 +86,13 @@ public final class FortCanvas extends Canvas implements Runnable {
 	    }
 
     public FortCanvas(FortAtFire owner, SaveData session) {
-        new Command("Pause", 7, 1);
-        new Command("Exit", 7, 1);
-        new Command("Menu", 4, 0);
-        new Command("Next", 4, 0);
-        new Command("Scroll", 4, 0);
-        new Command("Play", 4, 0);
-        font = Font.getFont(32, 0, 8);
+        new Command("Pause", Command.EXIT, 1);
+        new Command("Exit", Command.EXIT, 1);
+        new Command("Menu", Command.OK, 0);
+        new Command("Next", Command.OK, 0);
+        new Command("Scroll", Command.OK, 0);
+        new Command("Play", Command.OK, 0);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         userFireImages = new Image[6];
         enemyFireImages = new Image[6];
         blastFireImages = new Image[4];
@@ -120,13 +120,13 @@ public final class FortCanvas extends Canvas implements Runnable {
             blackAreaImage = Image.createImage("/blackArea.png");
             int i;
             for (i = 0; i < 6; i++) {
-                userFireImages[i] = Image.createImage(new StringBuffer().append("/userfire/fire").append(i).append(".png").toString());
+                userFireImages[i] = Image.createImage("/userfire/fire" + i + ".png");
             }
             for (i = 0; i < 6; i++) {
-                enemyFireImages[i] = Image.createImage(new StringBuffer().append("/enemyfire/fire").append(i).append(".png").toString());
+                enemyFireImages[i] = Image.createImage("/enemyfire/fire" + i + ".png");
             }
             for (i = 0; i < 4; i++) {
-                blastFireImages[i] = Image.createImage(new StringBuffer().append("/blastfire").append(i).append(".png").toString());
+                blastFireImages[i] = Image.createImage("/blastfire" + i + ".png");
             }
             lostImage = Image.createImage("/lost.png");
         } catch (Exception e) {
@@ -149,13 +149,13 @@ public final class FortCanvas extends Canvas implements Runnable {
 
     public final void keyPressed(int code) {
         try {
-            if (code != -1 && code != 50) {
+            if (code != -1 && code != KEY_NUM2) {
                 if (code == -7) {
                     if (!state.gameEnded) {
                         stopped = false;
                         state.paused = true;
                     }
-                } else if (code == 53) {
+                } else if (code == KEY_NUM5) {
                     if (!state.gameEnded) {
                         if (state.blastFrame <= 0 || state.blastFrame >= 3) {
                             if (!state.levelCleared && state.introDone && !state.shotFlying && state.points <= -15 - screenWidth) {
@@ -165,7 +165,7 @@ public final class FortCanvas extends Canvas implements Runnable {
                             }
                         }
                     }
-                } else if (code == -4 || code == 54) {
+                } else if (code == -4 || code == KEY_NUM6) {
                     if (!state.gameEnded && !state.levelCleared) {
                     	if (state.stage == 3) {
 	        		        if (state.tickCount > 0 && state.selectedSlot == 1 && !state.slotCleared[2]) {
@@ -208,7 +208,7 @@ public final class FortCanvas extends Canvas implements Runnable {
                                 } 
                            }
                     }
-                } else if (code == -3 || code == 52) {
+                } else if (code == -3 || code == KEY_NUM4) {
                     if (!state.gameEnded && !state.levelCleared) {
                        if (state.stage == 3) {
         		        if (state.tickCount > 0 && state.selectedSlot == 1 && !state.slotCleared[1]) {
@@ -283,7 +283,7 @@ public final class FortCanvas extends Canvas implements Runnable {
 
     public final void addCommand(Command cmd) {
         int type = cmd.getCommandType();
-        if (type == 2 || type == 3 || type == 7) {
+        if (type == Command.BACK || type == Command.CANCEL || type == Command.EXIT) {
             secondaryCommand = cmd;
             return;
         }
@@ -931,7 +931,7 @@ public final class FortCanvas extends Canvas implements Runnable {
             g.fillRect(1, 110, 5, 1);
             g.fillRect(1, state.powerBarY, 5, state.powerBarHeight);
             g.setColor(255, 255, 255);
-            g.drawString(new StringBuffer().append("").append(state.timeLeft).toString(), 10, screenHeight - 13, 0);
+            g.drawString("" + state.timeLeft, 10, screenHeight - 13, 0);
             if ( !state.introDone) {
             	 if( state.bannerTicks <= cycleLength)
             		 drawHud(g);
@@ -941,7 +941,7 @@ public final class FortCanvas extends Canvas implements Runnable {
             		g.drawString("FORT", textX, 15, 0);
             		g.drawString("at", textX, 30, 0);
             		g.drawString("FIRE", textX, 45, 0);
-            		g.drawString(new StringBuffer().append("Level:").append(state.stage).toString(), textX, 70, 0);
+            		g.drawString("Level:" + state.stage, textX, 70, 0);
             		if(state.levelCleared) {
             			state.levelCleared = false;
             		}
@@ -1055,7 +1055,7 @@ public final class FortCanvas extends Canvas implements Runnable {
                     	g.setColor(255, 255, 255);
                     	if((state.bannerTicks > 20 && state.bannerTicks <= cycleLength-1 && (state.stage==1 || state.stage==2)) || (state.endTicks >13 && state.endTicks <= endLimit-1 && state.stage==3)) {
                              state.totalScore =  state.timeLeft * 100 + carriedScore;
-                            g.drawString(new StringBuffer().append("Score : ").append( state.totalScore).toString(), textX, 30, 0);
+                            g.drawString("Score : " + state.totalScore, textX, 30, 0);
                     		if(state.stage==3) {
                     			midlet.playSound(2);
                     			 g.drawString("Congratulations", textX, 50, 0);
@@ -1069,7 +1069,7 @@ public final class FortCanvas extends Canvas implements Runnable {
                        g.drawString("U have Saved", textX, 45, 0);
                        g.drawString("your Fort!", textX, 55, 0);
                         if(lostCastles < 4) { 
-                            g.drawString(new StringBuffer().append("lost ").append(lostCastles).append(" castles").toString(), textX, 80, 0);  
+                            g.drawString("lost " + lostCastles + " castles", textX, 80, 0);  
                         }                         
                         g.drawString("so far", textX, 90, 0);
                      midlet.menu.drawMenu(g,50);

@@ -217,12 +217,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
                         itemX = (width - graphics.getFont().stringWidth(items[x])) / 2;
                         itemY = this.topOffset + drawIndex * (this.fontHeight + this.lineSpacing);
-                        graphics.drawImage(this.cursorImage, itemX - 18, itemY, 20);
+                        graphics.drawImage(this.cursorImage, itemX - 18, itemY, anchor);
                         graphics.setColor(255, 255, 34);
-                        graphics.drawString(this.items[x], itemX, itemY, 20);
+                        graphics.drawString(this.items[x], itemX, itemY, anchor);
                     } else {
                         graphics.setColor(255, 255, 255);
-                        graphics.drawString(this.items[x], (this.width - graphics.getFont().stringWidth(items[x])) / 2, this.topOffset + drawIndex * (this.fontHeight + this.lineSpacing), 20);
+                        graphics.drawString(this.items[x], (this.width - graphics.getFont().stringWidth(items[x])) / 2, this.topOffset + drawIndex * (this.fontHeight + this.lineSpacing), anchor);
                     }
                     drawIndex++;
                 }
