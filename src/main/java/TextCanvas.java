@@ -30,13 +30,10 @@ public final class TextCanvas extends Canvas{
     public TextCanvas(FortAtFire owner_, String title_, Image headerImage) {
       padding = 5;
       lines = new String [] {null, null, null, null, null};
-      int[] bg = {255,255,255};
-      int[] fg = {0,0,0};
       font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 					Font.SIZE_SMALL);
         canvasHeight=128;
         canvasWidth=128;
-      int fontHeight = font.getHeight();
       owner = owner_;
       owner.enterFullScreen(this);
       title = title_;
